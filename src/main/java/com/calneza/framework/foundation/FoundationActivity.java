@@ -1,0 +1,41 @@
+package com.calneza.framework.foundation;
+
+import com.calneza.common.support.BaseActivity;
+import com.calneza.common.target.ActivityMgrTarget;
+
+/**
+ * Shared base for plain activities: subclasses supply view lookup and listener setup, and
+ * initComponent runs them in that order.
+ */
+@ActivityMgrTarget(fillSrceen = false, noTitle = true)
+public abstract class FoundationActivity extends BaseActivity {
+
+    @Override
+    public int onBeforeCreate() {
+        return 0;
+    }
+
+    @Override
+    public boolean onAfterCreate() {
+        return false;
+    }
+
+    @Override
+    public boolean initComponent() {
+        // Views must be found before setListener, which attaches listeners to them.
+        findViewById();
+        setListener();
+        return false;
+    }
+
+    /**
+     *  找控件下的组件id
+     */
+     protected abstract void findViewById();
+
+    /**
+     *  组件设置监听
+     */
+     protected abstract void setListener();
+
+}
