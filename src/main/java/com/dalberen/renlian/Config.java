@@ -12,4 +12,7 @@ public class Config {
     public static String licenseFileName = "idl-license.face-android";
 
     public static String groupID = "bjz";
+
+    // The face service (token, face registration and search); here, its replacement on this machine.
+    public static String serverUrl = "http://127.0.0.1:8090/";
 }

@@ -5,6 +5,7 @@ import com.calneza.common.handle.BaseHandleDefine;
 import com.calneza.common.handle.BaseHandler;
 import com.calneza.common.handle.BaseParseResultBean;
 import com.calneza.common.handle.BaseRequestParam;
+import com.calneza.common.result.BaseResult;
 import com.calneza.common.result.BaseResultBean;
 import com.calneza.common.utils.LoggerUtils;
 import com.calneza.common.utils.StringUtils;
@@ -90,7 +91,7 @@ public class HttpHandler extends BaseHandler {
 			}
 		}
 		if (resultBean == null) {
-			resultBean = new BaseParseResultBean<Object>();
+			resultBean = new BaseParseResultBean<BaseResult>();
 		}
 		if (url == null) {
 			resultBean.setError(Constant.HttpError.ERROR_OTHER, "URL错误");
