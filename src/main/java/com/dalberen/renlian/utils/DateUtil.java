@@ -79,7 +79,7 @@ public class DateUtil {
         try {
             SimpleDateFormat sdf = null;
 
-            sdf = new SimpleDateFormat("MM月dd\ufffd?HH:mm");
+            sdf = new SimpleDateFormat("MM月dd日 HH:mm");
             date = (Date) sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
@@ -208,17 +208,15 @@ public class DateUtil {
 
 
     /**
-     * The argument is used only for the null check; the output is always today's date in the
-     * locale's default style.
+     * The date in the locale's default style.
      */
     public String format6(Date date) {
         if (date == null) {
 
             return "";
         }
-        Date date1 = new Date();
         DateFormat df = DateFormat.getDateInstance();
-        String now = df.format(date1);
+        String now = df.format(date);
         return now;
 
     }
@@ -236,7 +234,7 @@ public class DateUtil {
             return "";
         }
         String dateStr;
-        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日?HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
         try {
             dateStr = sdf.format(date);
         } catch (Exception e) {
@@ -451,20 +449,20 @@ public class DateUtil {
     }
 
     /**
-     * The input goes through setStringToDate, so its length picks the pattern. The result ends
-     * with a space.
+     * The input goes through setStringToDate, so its length picks the pattern.
      */
     public String getLastDayOfMonth(String datestr) {
         Date date = setStringToDate(datestr);
         int year = date.getYear() + 1900;
         int month = date.getMonth();
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         final int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
         cal.set(Calendar.DAY_OF_MONTH, lastDay);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         String lastDayOfMonth = sdf.format(cal.getTime());
         return lastDayOfMonth;
     }
