@@ -515,6 +515,14 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
         this.lastReadMsgId = id;
     }
 
+    // Records a message marked read on arrival as the newest one read in this conversation.
+    public final void updateLatestMessage(Long serverMsgId, long createTime) {
+        if (serverMsgId != null && createTime >= this.lastMsgDate) {
+            this.lastMsgDate = createTime;
+            this.lastReadMsgId = serverMsgId.longValue();
+        }
+    }
+
     public final void saveMessageContent(Message message, MessageContent content) {
         if (Strings.checkInit(STRINGS[49], null)) {
             try {

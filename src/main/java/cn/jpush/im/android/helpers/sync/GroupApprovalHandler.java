@@ -2,8 +2,8 @@ package cn.jpush.im.android.helpers.sync;
 
 import android.text.TextUtils;
 
-import cn.jmessage.support.google.gson.JsonObject;
-import cn.jmessage.support.google.gson.JsonPrimitive;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.callback.GetUserInfoListCallback;
 import cn.jpush.im.android.api.event.GroupApprovalEvent;
