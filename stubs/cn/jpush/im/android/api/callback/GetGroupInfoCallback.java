@@ -1,0 +1,10 @@
+// Plain stand-in for the IM SDK (not served by any registry): only the members the cn.jpush files call.
+package cn.jpush.im.android.api.callback;
+
+import cn.jpush.im.android.api.model.GroupInfo;
+
+public abstract class GetGroupInfoCallback {
+    public GetGroupInfoCallback(boolean onMainThread) { }
+
+    public abstract void gotResult(int status, String desc, GroupInfo groupInfo);
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the IM SDK (not served by any registry): only the members the cn.jpush files call.
+package cn.jpush.im.android.protocol.proto;
+
+public final class ReceiptProtos {
+    public static final class ReceiptInfo {
+    }
+}

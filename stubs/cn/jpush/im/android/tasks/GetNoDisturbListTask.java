@@ -1,0 +1,8 @@
+// Plain stand-in for the IM SDK (not served by any registry): only the members the cn.jpush files call.
+package cn.jpush.im.android.tasks;
+
+public class GetNoDisturbListTask {
+    public GetNoDisturbListTask(boolean a) { }
+
+    public void execute() { }
+}

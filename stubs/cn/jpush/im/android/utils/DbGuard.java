@@ -1,0 +1,6 @@
+// Plain stand-in for the IM SDK (not served by any registry): only the members the cn.jpush files call.
+package cn.jpush.im.android.utils;
+
+public class DbGuard {
+    public static boolean isReady(String what) { return false; }
+}
