@@ -82,10 +82,9 @@ public class UpgradeInfo {
 					LoggerUtils.Console("parseXml", e.getMessage());
 				}
 			}
-			// Stops when the superclass is Object or when stepping up reaches UpgradeInfo;
-			// UpgradeInfo's own fields are read only when it is the runtime class.
-			if (classType.getSuperclass() == Object.class
-					|| (classType = classType.getSuperclass()) == UpgradeInfo.class)
+			// Steps up from the runtime class and stops after reading UpgradeInfo's own fields.
+			if (classType == UpgradeInfo.class
+					|| (classType = classType.getSuperclass()) == Object.class)
 				break;
 		}
 		extendParseXml2UpgradeInfo();

@@ -50,7 +50,7 @@ public abstract class VersionUpgrade<T extends UpgradeInfo> {
     protected VersionInfo versionInfo;
 
     public VersionInfo getVersionInfo(Context context) {
-        if (versionInfo != null)
+        if (versionInfo == null)
             versionInfo = new VersionInfo(context);
         return versionInfo;
     }
@@ -157,10 +157,10 @@ public abstract class VersionUpgrade<T extends UpgradeInfo> {
      */
     protected final void checkUpdate(Context context, int versionCode) {
         if (ischecking) return;
-        ischecking = true;
         mContext = context;
 
         if (StringUtils.isNullorEmptyString(this.serverurl)) return;
+        ischecking = true;
 
         LoggerUtils.Console("VersionUpgrade", "start checkUpdate ");
         UploadTask uploadTask = new UploadTask();

@@ -45,7 +45,9 @@ public abstract class SplashActivity<T extends UserService<?>> extends UserServi
 
     protected void clearFilePath()
     {
-    	FileUtils.deleteFile(Config.getAppPath("", true));
+    	// Without a root path the app folder would be the storage root itself: nothing is cleared.
+    	if (!TextUtils.isEmpty(Config.getAppPath("")))
+    		FileUtils.deleteFile(Config.getAppPath("", true));
     }
 
     @Override
