@@ -3,10 +3,12 @@ package com.calneza.framework.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 
 import com.calneza.common.define.Config;
 import com.calneza.common.utils.FileUtils;
@@ -14,8 +16,12 @@ import com.calneza.common.utils.PreferenceUtils;
 import com.calneza.framework.usr.TestUserService;
 import com.calneza.framework.usr.UserService;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +32,8 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+
+import replacement.BackendService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -42,7 +50,21 @@ public class SplashActivityTest {
     public static class NoGuideSplash extends GuideSplash {
     }
 
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    static BackendService service;
     Context context;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        service = BackendService.start(0, folder.getRoot());
+        write(folder.getRoot() + "/splash.png");
+    }
+
+    @AfterClass
+    public static void down() {
+        service.stop();
+    }
 
     @Before
     public void setUp() {
@@ -97,10 +119,9 @@ public class SplashActivityTest {
         assertEquals(Arrays.asList("login"), TestUserService.pages);
     }
 
-    boolean shows(String start, String end) throws Exception {
+    boolean shows(String start, String end) {
         PreferenceUtils.setPrefString(context, "sdate", start);
         PreferenceUtils.setPrefString(context, "edate", end);
-        write(Config.getAppPath("", true) + "/splash");
         GuideSplash activity = Robolectric.buildActivity(GuideSplash.class).setup().get();
         return activity.findViewById(com.calneza.common.R.id.bg).getBackground() instanceof BitmapDrawable;
     }
@@ -108,11 +129,25 @@ public class SplashActivityTest {
     @Test
     public void theSplashImageShowsFromTheStartDayThroughTheEndDay() throws Exception {
         PreferenceUtils.setPrefBoolean(context, UserService.KEY_IS_NEW, true);
-        assertTrue(shows(day(0), day(0)));
+        File splash = new File(Config.getAppPath("", true), "splash");
+        SplashInfo info = new SplashInfo();
+        info.sdate = day(0);
+        info.edate = day(0);
+        info.image = service.url() + "splash.png";
+        info.init(context);
+        for (int i = 0; i < 200 && !splash.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(shows(day(0), PreferenceUtils.getPrefString(context, "edate", "")));
         assertFalse(shows(day(1), day(2)));
         assertEquals(day(1), PreferenceUtils.getPrefString(context, "sdate", ""));
         assertFalse(shows(day(-2), day(-1)));
         assertEquals("", PreferenceUtils.getPrefString(context, "sdate", "x"));
-        assertFalse(FileUtils.exists(Config.getAppPath("", true) + "/splash"));
+        assertFalse(splash.exists());
+        // a window that has not begun is not stored
+        info.sdate = day(1);
+        info.init(context);
+        assertEquals("", PreferenceUtils.getPrefString(context, "sdate", "x"));
     }
 }
