@@ -125,9 +125,9 @@ public class EditTextView extends EditText {
 		if (dRight != null && event.getAction() == MotionEvent.ACTION_UP) {
 			rBounds = dRight.getBounds();
 			final int x = (int) event.getX();
-			// The tap zone is three drawable widths wide, measured back from getRight(). A 40 px
+			// The tap zone is three drawable widths wide, measured back from the right edge. A 40 px
 			// drawable gives a 120 px zone.
-			if (x > this.getRight() - rBounds.width() * 3) {
+			if (x > this.getWidth() - rBounds.width() * 3) {
 				this.setText("");
 				// The clearing tap becomes a cancel before it reaches the base class, so it does
 				// not also act as a normal tap.
