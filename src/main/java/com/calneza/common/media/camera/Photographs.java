@@ -149,7 +149,7 @@ public class Photographs extends MediaBase {
 	/**
 	 * 图片输出对象，触发定制输出
 	 */
-	protected Option option;
+	protected Option option = new Option();
 	/**
 	 * true:拍照后的图像会旋转至正常角度，此时，resetImage()方法会被调用
 	 */
@@ -231,8 +231,8 @@ public class Photographs extends MediaBase {
 	}
 
 	/**
-	 * The result handler reads option for quality and output type. It must be set here or through
-	 * setOption before a result arrives; otherwise the handler's catch swallows the failure.
+	 * The result handler reads option for quality and output type; without one, the default
+	 * Option (FILE output) applies.
 	 */
 	public Photographs(Activity activity, Option option) {
 		this(activity, "", "");
@@ -435,6 +435,10 @@ public class Photographs extends MediaBase {
 		try {
 			String fullPath = null;
 			boolean isTakePhoto = false;
+			// A cancelled or failed step reports no photo.
+			if (resultCode != Activity.RESULT_OK) {
+				return;
+			}
 
 			switch (requestCode) {
 			case CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
@@ -620,8 +624,8 @@ public class Photographs extends MediaBase {
 				// path. Otherwise a generated .jpg name is used.
 				this.fullPath = FileUtils.combine(getMediaPath(), mediaFile);
 			} else {
-				this.fullPath = getMediaPath()
-						+ FileUtils.getFileName("", ".jpg");
+				this.fullPath = FileUtils.combine(getMediaPath(),
+						FileUtils.getFileName("", ".jpg"));
 			}
 			// Copy一份
 			FileUtils.copyFile(this.tempFileName, new File(this.fullPath));

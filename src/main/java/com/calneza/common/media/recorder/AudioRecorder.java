@@ -44,7 +44,8 @@ public class AudioRecorder extends MediaBase {
 
 	protected File getTempAudioFile() {
 		if (tempAudioFile == null) {
-			tempAudioFile = new File(
+			// Absolute like AudioMediaRecorder's path, also with an empty cacheRoot.
+			tempAudioFile = new File(FileUtils.Separator(),
 					FileUtils.combine(cacheRoot, tempAudioFileName));
 		}
 		return tempAudioFile;
@@ -65,6 +66,7 @@ public class AudioRecorder extends MediaBase {
 	protected MediaPlayer.OnCompletionListener playCompletionListener = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mp) {
 			try {
+				isPlaying = false;
 				if (onCompletionListener != null)
 					onCompletionListener.onPlayCompletion();
 				if (audio != null)
@@ -84,6 +86,7 @@ public class AudioRecorder extends MediaBase {
 
 	public AudioRecorder(Activity activity, String mediaFile) {
 		this(activity, "", "");
+		setMediaFile(mediaFile);
 	}
 
 	public AudioRecorder(Activity activity, String mediaFile,
@@ -184,8 +187,8 @@ public class AudioRecorder extends MediaBase {
 	}
 
 	public void makeRecorder(String mediaFile) {
-		setMediaFile(FileUtils.getFileName("",
-				"." + AudioMediaRecorder.getOption().Exfile));
+		setMediaFile(StringUtils.isNullorEmptyString(mediaFile) ? FileUtils.getFileName("",
+				"." + AudioMediaRecorder.getOption().Exfile) : mediaFile);
 		makeRecorder();
 	}
 

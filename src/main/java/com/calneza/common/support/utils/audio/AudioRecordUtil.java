@@ -222,7 +222,8 @@ public class AudioRecordUtil{
 			public void OnPlayStatusUpdate() {
 				if (audio.isPlaying()) {
 					if (playRecordCallback != null)
-						playRecordCallback.onPlaying(playSecond);
+						playRecordCallback.onPlaying(playSecond++
+								* audio.getPlayRefreshInterval() / 1000);
 				}
 			}
 
@@ -321,7 +322,7 @@ public class AudioRecordUtil{
 						if (listerner != null)
 							listerner.setButtonStatus(false);
 
-						mAudioPopupWindow.showAtLocation(mContext
+						mAudioPopupWindow.showAtLocation((View) mContext
 								.getWindow().getDecorView()
 								.findViewById(android.R.id.content),
 								Gravity.CENTER, 0, 0);
@@ -356,7 +357,7 @@ public class AudioRecordUtil{
 						// mIsOnTouch ignores repeated ACTION_DOWN until stopMakeRecord clears it.
 						if (!mIsOnTouch) {
 							mIsOnTouch = true;
-							mAudioPopupWindow.showAtLocation(mContext
+							mAudioPopupWindow.showAtLocation((View) mContext
 									.getWindow().getDecorView()
 									.findViewById(android.R.id.content),
 									Gravity.CENTER, 0, 0);

@@ -28,7 +28,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 */
 	public static GalleryAdapter create(Class<?> clz,Context context,ArrayList<String> photos) {
 		GalleryAdapter ga=(GalleryAdapter) ReflectUtils.createObject(clz);
-		ga.context=context;
+		ga.setContext(context);
 		ga.setPhotos(photos);
 		return ga;
 	}
@@ -40,6 +40,13 @@ public class GalleryAdapter extends BaseAdapter {
 	private Context context;
 
 	protected GalleryAdapter() {
+	}
+
+	/**
+	 * Sets the context, then the screen size read from it, then runs init().
+	 */
+	void setContext(Context context) {
+		this.context = context;
 		screenWidth = ((Activity) context).getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth();
 		screenHeight = ((Activity) context).getWindow().getWindowManager()
@@ -53,7 +60,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 	public GalleryAdapter(Context context, ArrayList<String> photos) {
 		this();
-		this.context = context;
+		setContext(context);
 		setPhotos(photos);
 	}
 
@@ -76,7 +83,7 @@ public class GalleryAdapter extends BaseAdapter {
 		LinearLayout rl = new LinearLayout(context);
 		rl.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));
 		rl.setGravity(Gravity.CENTER);
-		loadImage(photos.get(position));
+		loadImage(rl, photos.get(position));
 		return rl;
 	}
 	
@@ -92,9 +99,10 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Empty in the base class, so any image shown for a position comes from an override.
+	 * Empty in the base class, so any image shown for a position comes from an override, which
+	 * hands its bitmap to setImage(parent, bitmap).
 	 */
-	protected void loadImage(String imgPath){};
+	protected void loadImage(ViewGroup parent, String imgPath){};
 	
 	protected MatrixImageView extInitImageVeiw(MatrixImageView view) {
 		return view;

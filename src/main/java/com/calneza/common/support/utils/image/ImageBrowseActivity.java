@@ -26,21 +26,22 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 
 	/**
 	 * Nothing is started when photos is null; with a single photo the start index is forced to 0
-	 * whatever position was passed.
+	 * whatever position was passed. browser is the caller's subclass, whose type argument names
+	 * its GalleryAdapter; the result comes back to context under request and result code 4.
 	 */
-	public static void open(Context context, String code,int position, String... photos) {
+	public static void open(Context context, Class<? extends ImageBrowseActivity> browser, String code,int position, String... photos) {
 
 		if (photos != null) {
 			int i = position;
 			if (photos.length == 1)
 				i = 0;
-			Intent intent = new Intent(context, ImageBrowseActivity.class);
+			Intent intent = new Intent(context, browser);
 			Bundle bundle = new Bundle();
 			bundle.putInt("position", i);
 			bundle.putStringArray("photos", photos);
 			bundle.putString("code", code);
 			intent.putExtras(bundle);
-			context.startActivity(intent);
+			((Activity) context).startActivityForResult(intent, 4);
 		}
 	}
 
@@ -86,6 +87,7 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 				// class, as resolved by GenericTypeUtils.
 				galleryAdapter = GalleryAdapter.create(GenericTypeUtils.getGenericType(getClass(), 0),this,photos);
 				gallery.setAdapter(galleryAdapter);
+				gallery.setOnTouchListener(this);
 				gallery.setSelection(position);
 				// One-based index over the total, e.g. position 2 of 5 photos reads "3/5".
 				if (txtTitle != null)
