@@ -289,6 +289,8 @@ public class AudioRecorder extends MediaBase {
 			}
 
 		} catch (IOException e) {
+			// A file that cannot be played leaves nothing playing.
+			isPlaying = false;
 			log.Error("playRecord", e.getMessage());
 		}
 		return result;

@@ -1,0 +1,69 @@
+package com.calneza.common.media.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaRecorder;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderTest {
+
+    @Test
+    public void recordsToTheTempFileAndPlaysToTheEnd() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRecorder recorder = new AudioRecorder(activity, "v.amr");
+        assertEquals("v.amr", recorder.getMediaFile());
+        final List<String> events = new ArrayList<>();
+        recorder.setOnRecordCompletionListener(new AudioRecorder.OnMediaCompletionListener() {
+            @Override public void onRecordCompletion(File file) { events.add(file.getPath()); }
+            @Override public void onPlayCompletion() { events.add("played"); }
+        });
+
+        recorder.makeRecorder();
+        assertTrue(recorder.isRecording());
+        MediaRecorder mic = ReflectionHelpers.getField(recorder.audio, "mRecorder");
+        ShadowMediaRecorder shadow = shadowOf(mic);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
+        String recorded = shadow.getOutputPath();
+        recorder.makeRecorderFinished();
+        assertFalse(recorder.isRecording());
+        // the listener gets the file the recorder wrote, also with an empty cache root
+        assertEquals(recorded, events.get(0));
+
+        String sound = "/sdcard/v.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        assertTrue(recorder.play(sound));
+        assertTrue(recorder.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("played", events.get(1));
+        assertFalse(recorder.isPlaying());
+        assertTrue(recorder.play(sound));
+        assertTrue(recorder.stop());
+
+        // a missing file plays nothing and leaves the recorder free to play again
+        String missing = "/sdcard/missing.amr";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        assertFalse(recorder.play(missing));
+        assertFalse(recorder.isPlaying());
+        assertTrue(recorder.play(sound));
+    }
+}
