@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
+import com.calneza.common.utils.LoggerUtils;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void recordsToTheTempFileAndPlaysToTheEnd() throws Exception {
@@ -60,6 +65,7 @@ public class AudioRecorderTest {
         assertTrue(recorder.stop());
 
         // a missing file plays nothing and leaves the recorder free to play again
+        LoggerUtils.setLogRootPath(tmp.getRoot().getPath());
         String missing = "/sdcard/missing.amr";
         ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
         assertFalse(recorder.play(missing));
