@@ -68,7 +68,7 @@ public class BaseHandler {
 				svrUrl = handleDefine.getRemoteURL();
 			}
 			LoggerUtils.Console("svrUrl", svrUrl + "");
-			if (svrUrl.toLowerCase().startsWith(sitePrefix + ":")) {
+			if (svrUrl.toLowerCase().matches("https?:.*")) {
 				url = svrUrl;
 			} else {
 				url = sitePrefix + "://" + svrUrl;

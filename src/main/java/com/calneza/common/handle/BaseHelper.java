@@ -76,7 +76,7 @@ public class BaseHelper {
 	@SuppressWarnings("unchecked")
 	public synchronized final <T> T execute(BaseRequestParam param){
 		// name of the subclass method that called execute and carries the PARAMETER annotation
-		String methodName=Thread.currentThread().getStackTrace()[3].getMethodName();
+		String methodName=new Throwable().getStackTrace()[1].getMethodName();
 		try {
 			PARAMETER parameter=getParameter(methodName);
 			if(parameter==null){
@@ -95,7 +95,7 @@ public class BaseHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized final <T> T execute(BaseRequestParam param,TimeOutOption option){
-		String methodName=Thread.currentThread().getStackTrace()[3].getMethodName();
+		String methodName=new Throwable().getStackTrace()[1].getMethodName();
 		try {
 			PARAMETER parameter=getParameter(methodName);
 			if(parameter==null){

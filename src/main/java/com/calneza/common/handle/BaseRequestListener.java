@@ -48,10 +48,12 @@ public abstract class BaseRequestListener<T extends BaseResultBean<?>>{
 				}
 			}
 		}else{ //没有返回数据
-			// A null result becomes a fresh bean of the generic type marked ERROR_OTHER. A
-			// reflection failure is rethrown as BaseException.
+			// A null result becomes a fresh bean of the generic type (BaseParseResultBean when the
+			// listener's class does not name it) marked ERROR_OTHER. A reflection failure is
+			// rethrown as BaseException.
 			try {
-				T resultBean=ReflectUtils.createObject(GenericTypeUtils.getGenericType(getClass(), 0));
+				Class<?> cls = GenericTypeUtils.getGenericType(getClass(), 0);
+				T resultBean=ReflectUtils.createObject(cls != null ? cls : BaseParseResultBean.class);
 				resultBean.setError(Constant.HttpError.ERROR_OTHER, "获取数据失败");
 				if(onLoadListener!=null){
 					onLoadListener.loadFail(resultBean);

@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 public abstract class BaseRequestParam {
     /**
      * value replaces the field name as the param key; SKIP keeps the field out of the request
@@ -295,7 +297,7 @@ public abstract class BaseRequestParam {
                 else if (key.endsWith("$json$"))
                     key = key.replace("$json$", "");
                 else
-                    val = String.format("\"%s\"", val);
+                    val = JSONObject.quote(val.toString());
                 builder.append(String.format("\"%s\":%s", key, val));
             }
         }
@@ -402,11 +404,6 @@ public abstract class BaseRequestParam {
 
     protected BaseRequestParam addExtParam(String key, BaseResult param, BaseResult.ColumnTypeEnum columnType) {
         if (param != null) {
-            switch (cjl_paramType) {
-                case JSON:
-                    key = String.format("%s$json$", key);
-                    break;
-            }
             addExtParam(key, param.toJson(columnType));
         }
         return this;
@@ -427,12 +424,6 @@ public abstract class BaseRequestParam {
             if (builder.length() > 0) {
                 builder.insert(0, "[");
                 builder.append("]");
-
-                switch (cjl_paramType) {
-                    case JSON:
-                        key = String.format("%s$json$", key);
-                        break;
-                }
 
                 addExtParam(key, builder);
             }
@@ -516,7 +507,7 @@ public abstract class BaseRequestParam {
     }
 
     public BaseRequestParam isAsynchronous() {
-        if (TextUtils.isEmpty(getParam("async", "1").toString()))
+        if (TextUtils.isEmpty(getParam("async", "").toString()))
             addParam("async", "1");
         return this;
     }

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -420,6 +421,7 @@ public class BaseResult implements Serializable {
 		try {
 			try {
 				if (!StringUtils.isNullorEmptyString(key)) {
+					field.setAccessible(true);
 					strValue = field.get(this);
 					if (strValue != null) {
 						if (field.getType() == int.class || Integer.class.toString().equals(field.getType().toString())) {
@@ -556,12 +558,12 @@ public class BaseResult implements Serializable {
 					}
 				} else if (field.getType() == float.class || Float.class.toString().equals(field.getType().toString())) {
 					if (Float.MAX_VALUE != field.getFloat(this)) {
-						item = String.format("\"%s\":\"%f\"", key, field.getFloat(this));
+						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, field.getFloat(this));
 					}
 				} else if (field.getType() == double.class
 						|| Double.class.toString().equals(field.getType().toString())) {
 					if (Double.MAX_VALUE != field.getDouble(this)) {
-						item = String.format("\"%s\":\"%f\"", key, field.getDouble(this));
+						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, field.getDouble(this));
 					}
 				} else if (field.getType() == boolean.class
 						|| Boolean.class.toString().equals(field.getType().toString())) {
@@ -569,7 +571,7 @@ public class BaseResult implements Serializable {
 				} else if (String.class.equals(field.getType())) {
 					Object value = field.get(this);
 					if (value != null)
-						item = String.format("\"%s\":\"%s\"", key, value);
+						item = String.format("\"%s\":%s", key, JSONObject.quote(value.toString()));
 				} else if (Date.class.equals(field.getType())) {
 					Object object = field.get(this);
 					if (object != null) {

@@ -183,8 +183,11 @@ public final class ConfigUtils{
 	 * @return
 	 */
 	public static String getMetaDataValue(Context context, String name, String def) {
-		String value = getMetaDataValue(context, name);
-		return value != null ? value : def;
+		try {
+			return getMetaDataValue(context, name);
+		} catch (RuntimeException e) {
+			return def;
+		}
 	}
 	
 	/**

@@ -325,7 +325,7 @@ public final class DateUtils {
 		Date dt = null;
 		try {
 			SimpleDateFormat sdf;
-			sdf = new SimpleDateFormat("MM\u6708dd\ufffd?HH:mm");
+			sdf = new SimpleDateFormat("MM\u6708dd\u65e5?HH:mm");
 			dt = sdf.parse(dateString);
 		} catch (ParseException e) {
 			System.out.println(e.getMessage());

@@ -2,6 +2,7 @@ package com.calneza.common.utils;
 
 import android.util.Log;
 
+import com.calneza.common.define.Config;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public final class LoggerUtils {
         // An empty root is filled in only once, so a path set earlier through setLogRootPath is
         // kept.
         if (StringUtils.isNullorEmptyString(logRootPath)) {
-            logRootPath = FileUtils.getPathFileDir(FileUtils.combine("log"),true);
+            logRootPath = Config.getLogPath(true);
         }
 
         if (StringUtils.isNullorEmptyString(currentLogFileName)){

@@ -103,7 +103,10 @@ public abstract class OnLoadRecordListener<T extends BaseResultBean<?>> implemen
     }
 
     protected void showErrorInfo(T bean) {
-        // Uses the context given at construction.
-        Toast.makeText(context, bean.toErrorString(context), Toast.LENGTH_SHORT).show();
+        // Uses the context given at construction, else the manager's activity or the handler's.
+        Context context = this.context != null ? this.context : aMgr != null ? aMgr.getActivity()
+                : asyncHandler != null ? asyncHandler.getContext() : null;
+        if (context != null)
+            Toast.makeText(context, bean.toErrorString(context), Toast.LENGTH_SHORT).show();
     }
 }

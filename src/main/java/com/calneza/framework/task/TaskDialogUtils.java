@@ -79,7 +79,7 @@ public abstract class TaskDialogUtils implements DialogInterface.OnShowListener,
 				                         KeyEvent event)
 				    {
 
-					    if (event.getAction() == KeyEvent.KEYCODE_BACK)
+					    if (keyCode == KeyEvent.KEYCODE_BACK)
 					    {
 						    hidedialog();
 						    return true;

@@ -12,6 +12,7 @@ import com.calneza.common.utils.refl.ReflectUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -22,7 +23,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MIME;
@@ -199,7 +199,7 @@ public final class FileUploadHandler extends BaseHandler {
 		} catch (ConnectTimeoutException e) {
 			log.LOG("getJson-upload", e);
 			resultBean.setError(Constant.HttpError.ERROR_CONNECT_TIME_OUT);
-		} catch (HttpHostConnectException e) {
+		} catch (ConnectException e) {
 			log.LOG("getJson-upload", e);
 			resultBean.setError(Constant.HttpError.ERROR_CONNECT_ERROR);
 		} catch (Exception e) {

@@ -14,6 +14,7 @@ import com.calneza.common.utils.refl.ReflectUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -28,7 +29,6 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
-import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -146,8 +146,9 @@ public class HttpHandler extends BaseHandler {
 					}
 				}
 
-				httpClient.getParams().setParameter("http.connection.timeout",
-						CONNECTION_TIMEOUT);
+				if (option == null)
+					httpClient.getParams().setParameter("http.connection.timeout",
+							CONNECTION_TIMEOUT);
 
 				HttpPost httpRequest = new HttpPost(url);
 				HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
@@ -166,7 +167,7 @@ public class HttpHandler extends BaseHandler {
 			} catch (ConnectTimeoutException e) {
 				log.LOG("getJson-" + action, e);
 				resultBean.setError(Constant.HttpError.ERROR_CONNECT_TIME_OUT);
-			} catch (HttpHostConnectException e) {
+			} catch (ConnectException e) {
 				log.LOG("getJson-" + action, e);
 				resultBean.setError(Constant.HttpError.ERROR_CONNECT_ERROR);
 			} catch (Exception e) {
