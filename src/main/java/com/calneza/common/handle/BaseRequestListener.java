@@ -48,11 +48,13 @@ public abstract class BaseRequestListener<T extends BaseResultBean<?>>{
 				}
 			}
 		}else{ //没有返回数据
-			// A null result becomes a fresh bean of the generic type (BaseParseResultBean when the
-			// listener's class does not name it) marked ERROR_OTHER. A reflection failure is
-			// rethrown as BaseException.
+			// A null result becomes a fresh bean of the generic type marked ERROR_OTHER: the type
+			// that this listener's class names, else the one the handler's record listener names,
+			// else BaseParseResultBean. A reflection failure is rethrown as BaseException.
 			try {
+				Object loader = onLoadListener instanceof BaseAsyncHandler ? ((BaseAsyncHandler<?>) onLoadListener).onLoadRecordListener : null;
 				Class<?> cls = GenericTypeUtils.getGenericType(getClass(), 0);
+				if (cls == null && loader != null) cls = GenericTypeUtils.getGenericType(loader.getClass(), 0);
 				T resultBean=ReflectUtils.createObject(cls != null ? cls : BaseParseResultBean.class);
 				resultBean.setError(Constant.HttpError.ERROR_OTHER, "获取数据失败");
 				if(onLoadListener!=null){
