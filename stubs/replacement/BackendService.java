@@ -46,7 +46,7 @@ public class BackendService {
         server.start();
     }
 
-    /** Starts the service on the port (0: any free one), serving static files from folder. */
+    /** Starts the service on the port (0: any free one), serving static files from folder (null: none). */
     public static BackendService start(int port, File folder) throws IOException {
         return new BackendService(port, folder);
     }
@@ -70,7 +70,7 @@ public class BackendService {
         try {
             String path = exchange.getRequestURI().getPath();
             File file = new File(folder, path);
-            if (file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
+            if (folder != null && file.isFile() && file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
                 send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else if (!"POST".equals(exchange.getRequestMethod()) || file.isDirectory()) {
                 send(exchange, 404, "text/plain", ("no file " + path).getBytes(StandardCharsets.UTF_8));
