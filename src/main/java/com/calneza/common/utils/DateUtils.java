@@ -325,7 +325,7 @@ public final class DateUtils {
 		Date dt = null;
 		try {
 			SimpleDateFormat sdf;
-			sdf = new SimpleDateFormat("MM\u6708dd\u65e5?HH:mm");
+			sdf = new SimpleDateFormat("MM\u6708dd\u65e5 HH:mm");
 			dt = sdf.parse(dateString);
 		} catch (ParseException e) {
 			System.out.println(e.getMessage());
@@ -481,7 +481,7 @@ public final class DateUtils {
 		String dateString = "";
 		if (date == null)
 			return dateString;
-		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日?HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH:mm");
 		try {
 			dateString = sdf.format(date);
 		} catch (Exception e) {

@@ -38,7 +38,7 @@ public class UtilsTest {
         DateUtils dates = new DateUtils();
         assertEquals("2013-01-01", dates.getNextDay("2012-12-31", 1));
         String text = dates.format11(date);
-        assertEquals("10月11日?12:33", text);
+        assertEquals("10月11日 12:33", text);
         assertEquals(text, dates.format11(dates.setStringToDate11(text)));
         assertEquals("1天  01:01:01", DateUtils.formatTime(90061000L));
     }
