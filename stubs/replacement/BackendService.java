@@ -6,7 +6,7 @@
 // files' fields, names and sizes; a missing or unknown op gives status "0" with the error text.
 // Any request may ask for an HTTP status ("http_status") or a delay in ms ("delay"). Files in the
 // static folder are served as they are, to GET and POST alike; a GET of any other path gives 404.
-// Start: java -cp target/classes:<android-all jar for org.json> replacement.BackendService [port] [folder]
+// Start: see the README (replacement.BackendService [port] [folder]).
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -2,7 +2,7 @@
 // HTTP service on this machine. It gives a token for the key pair it is started with, stores a
 // registered face (Base64, whitespace ignored) under its group and user, and identifies a face by
 // comparing the decoded image bytes' SHA-256 digest, in place of real face matching.
-// Start: java -cp target/classes replacement.FaceService [port] [apiKey] [secretKey]
+// Start: see the README (replacement.FaceService [port] [apiKey] [secretKey]).
 package replacement;
 
 import com.sun.net.httpserver.HttpExchange;
