@@ -11,9 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalriza.hoteluser.MainActivity;
+import com.jalriza.hoteluser.StartTest;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -60,27 +59,12 @@ public class FaceTest {
     @Before
     public void open() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        appView = (CordovaWebView) field(CordovaActivity.class, "appView").get(main);
-        queue = (NativeToJsMessageQueue) field(appView.getClass(), "nativeToJsMessageQueue").get(appView);
-        queue.setBridgeMode(0); // what cordova.js does when the page starts
-        for (int i = 0; i < 100 && !hasLog("wtf"); i++) {
-            Thread.sleep(50); // the token
-        }
-    }
-
-    static Field field(Class<?> cls, String name) throws Exception {
-        Field field = cls.getDeclaredField(name);
+        appView = StartTest.appView(main);
+        Field field = appView.getClass().getDeclaredField("nativeToJsMessageQueue");
         field.setAccessible(true);
-        return field;
-    }
-
-    static boolean hasLog(String tag) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.equals(tag)) {
-                return true;
-            }
-        }
-        return false;
+        queue = (NativeToJsMessageQueue) field.get(appView);
+        queue.setBridgeMode(0); // what cordova.js does when the page starts
+        StartTest.awaitLog("wtf"); // the token
     }
 
     /** Runs the action as cordova.exec does and returns the face activity it started, created. */

@@ -40,7 +40,7 @@ public class StartTest {
     }
 
     /** The first log line of the tag, waited for up to 5 s: the token request runs off the main thread. */
-    static String awaitLog(String tag) throws InterruptedException {
+    public static String awaitLog(String tag) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.tag.equals(tag)) {
@@ -52,7 +52,7 @@ public class StartTest {
         return null;
     }
 
-    static CordovaWebView appView(CordovaActivity activity) throws Exception {
+    public static CordovaWebView appView(CordovaActivity activity) throws Exception {
         java.lang.reflect.Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         return (CordovaWebView) field.get(activity);

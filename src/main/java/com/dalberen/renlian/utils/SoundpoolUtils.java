@@ -167,7 +167,7 @@ public class SoundpoolUtils {
     }
 
     public static void playJiPeiWei(String jipeiwei, Context context) {
-        play("wei" + jipeiwei, context, true);
+        play("wei" + jipeiwei, context, false);
     }
 
     public static void playJiPeiWei(String jipeiwei, String tong, String ceng, Context context) {

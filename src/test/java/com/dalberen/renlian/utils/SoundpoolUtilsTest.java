@@ -44,6 +44,8 @@ public class SoundpoolUtilsTest {
         assertTrue(loadedAndPlayed(R.raw.weibaojing));
         SoundpoolUtils.playFID(context);
         assertTrue(loadedAndPlayed(R.raw.beep51));
+        SoundpoolUtils.playJiPeiWei("1", context);
+        assertTrue(loadedAndPlayed(R.raw.wei1));
     }
 
     @Test
