@@ -85,27 +85,27 @@ public class APIService {
      * Registers the face in the image file under uid in the group, with username as its user info.
      */
     public void reg(OnResultListener<RegResult> listener, File file, String uid, String username) {
-        try {
-            JSONObject json = faceJson(file);
-            json.put("group_id", groupId);
-            json.put("user_id", uid);
-            json.put("user_info", username);
-            post(tokenUrl(REG_PATH), new Params(json.toString()), new ResultParser<RegResult>(RegResult.class), listener);
-        } catch (FaceError e) {
-            listener.onError(e);
-        } catch (JSONException e) {
-            listener.onError(new FaceError(FaceError.JSON_PARSE_ERROR, e.getMessage(), e));
-        }
+        postFace(REG_PATH, file, RegResult.class, listener, "group_id", groupId, "user_id", uid, "user_info", username);
     }
 
     /**
      * Searches the group for the user whose face is in the image file.
      */
     public void identify(OnResultListener<ResponseResult> listener, File file) {
+        postFace(IDENTIFY_PATH, file, ResponseResult.class, listener, "group_id_list", groupId);
+    }
+
+    /**
+     * POSTs the image file with the given field name / value pairs to the path, with the token.
+     */
+    private <T extends ResponseResult> void postFace(String path, File file, Class<T> cls, OnResultListener<T> listener,
+                                                     String... fields) {
         try {
             JSONObject json = faceJson(file);
-            json.put("group_id_list", groupId);
-            post(tokenUrl(IDENTIFY_PATH), new Params(json.toString()), new ResultParser<ResponseResult>(ResponseResult.class), listener);
+            for (int i = 0; i < fields.length; i += 2) {
+                json.put(fields[i], fields[i + 1]);
+            }
+            post(tokenUrl(path), new Params(json.toString()), new ResultParser<T>(cls), listener);
         } catch (FaceError e) {
             listener.onError(e);
         } catch (JSONException e) {

@@ -31,8 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
-import replacement.FaceService;
-
 /**
  * A2-A4: the Face plug-in as the page's buttons reach it, through the face activities, APIService
  * and the face service replacement, to the Cordova callback. The SDK's licence check refuses every
@@ -40,20 +38,18 @@ import replacement.FaceService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
-    static FaceService service;
     MainActivity main;
     CordovaWebView appView;
     NativeToJsMessageQueue queue;
 
     @BeforeClass
     public static void up() throws Exception {
-        service = FaceService.start(0, Config.apiKey, Config.secretKey);
-        Config.serverUrl = service.url();
+        StartTest.up();
     }
 
     @AfterClass
     public static void down() {
-        service.stop();
+        StartTest.down();
     }
 
     @Before
