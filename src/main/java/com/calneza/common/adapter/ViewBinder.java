@@ -14,13 +14,13 @@ public abstract class ViewBinder {
 
 	private static final ViewBinder DEFAULT = new ViewBinder() {
 		/**
-		 * A Boolean checks a Checkable; a TextView shows String.valueOf (null shows ""); an
-		 * ImageView shows a Bitmap, a Drawable or a resource id.
+		 * A Boolean checks a Checkable (null unchecks); a TextView shows String.valueOf (null shows
+		 * ""); an ImageView shows a Bitmap, a Drawable or a resource id (null clears it).
 		 */
 		@Override
 		public void setView(View view, Object value) {
-			if (view instanceof Checkable && value instanceof Boolean) {
-				((Checkable) view).setChecked((Boolean) value);
+			if (view instanceof Checkable && (value == null || value instanceof Boolean)) {
+				((Checkable) view).setChecked(value != null && (Boolean) value);
 			} else if (view instanceof TextView) {
 				((TextView) view).setText(value == null ? "" : String.valueOf(value));
 			} else if (view instanceof ImageView) {
@@ -31,6 +31,8 @@ public abstract class ViewBinder {
 					image.setImageDrawable((Drawable) value);
 				} else if (value instanceof Integer) {
 					image.setImageResource((Integer) value);
+				} else if (value == null) {
+					image.setImageDrawable(null);
 				}
 			}
 		}

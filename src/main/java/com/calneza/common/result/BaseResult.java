@@ -273,19 +273,19 @@ public class BaseResult implements Serializable {
 							field.setAccessible(true);
 							if (field.getType() == int.class
 									|| Integer.class.toString().equals(field.getType().toString())) {
-								field.setInt(t, json.getInt(key));
+								field.set(t, json.getInt(key));
 							} else if (field.getType() == long.class
 									|| Long.class.toString().equals(field.getType().toString())) {
-								field.setLong(t, json.getLong(key));
+								field.set(t, json.getLong(key));
 							} else if (field.getType() == float.class
 									|| Float.class.toString().equals(field.getType().toString())) {
-								field.setFloat(t, json.getFloat(key));
+								field.set(t, json.getFloat(key));
 							} else if (field.getType() == double.class
 									|| Double.class.toString().equals(field.getType().toString())) {
-								field.setDouble(t, json.getDouble(key));
+								field.set(t, json.getDouble(key));
 							} else if (field.getType() == boolean.class
 									|| Boolean.class.toString().equals(field.getType().toString())) {
-								field.setBoolean(t, json.getBoolean(key));
+								field.set(t, json.getBoolean(key));
 							} else if (field.getType().equals(String.class)) {
 								field.set(t, json.getString(key));
 							} else if (field.getType().equals(Date.class)) {
@@ -548,26 +548,29 @@ public class BaseResult implements Serializable {
 				// that as the "unset" marker. Numbers and booleans are written as quoted strings:
 				// an int 30 gives "age":"30", a float 1.5 gives "1.500000" through %f, and true
 				// gives "true".
+				// get() boxes primitives and reads boxed fields; a null boxed value is left out.
+				Object number = field.get(this);
 				if (field.getType() == int.class || Integer.class.toString().equals(field.getType().toString())) {
-					if (Integer.MAX_VALUE != field.getInt(this)) {
-						item = String.format("\"%s\":\"%d\"", key, field.getInt(this));
+					if (number != null && Integer.MAX_VALUE != (Integer) number) {
+						item = String.format("\"%s\":\"%d\"", key, number);
 					}
 				} else if (field.getType() == long.class || Long.class.toString().equals(field.getType().toString())) {
-					if (Long.MAX_VALUE != field.getLong(this)) {
-						item = String.format("\"%s\":\"%d\"", key, field.getLong(this));
+					if (number != null && Long.MAX_VALUE != (Long) number) {
+						item = String.format("\"%s\":\"%d\"", key, number);
 					}
 				} else if (field.getType() == float.class || Float.class.toString().equals(field.getType().toString())) {
-					if (Float.MAX_VALUE != field.getFloat(this)) {
-						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, field.getFloat(this));
+					if (number != null && Float.MAX_VALUE != (Float) number) {
+						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, number);
 					}
 				} else if (field.getType() == double.class
 						|| Double.class.toString().equals(field.getType().toString())) {
-					if (Double.MAX_VALUE != field.getDouble(this)) {
-						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, field.getDouble(this));
+					if (number != null && Double.MAX_VALUE != (Double) number) {
+						item = String.format(Locale.ROOT, "\"%s\":\"%f\"", key, number);
 					}
 				} else if (field.getType() == boolean.class
 						|| Boolean.class.toString().equals(field.getType().toString())) {
-					item = String.format("\"%s\":\"%b\"", key, field.getBoolean(this));
+					if (number != null)
+						item = String.format("\"%s\":\"%b\"", key, number);
 				} else if (String.class.equals(field.getType())) {
 					Object value = field.get(this);
 					if (value != null)
@@ -918,19 +921,19 @@ public class BaseResult implements Serializable {
 			// Primitive fields are boxed by get(), so they are always written.
 			if (field.get(this) != null) {
 				if (field.getType() == int.class || Integer.class.toString().equals(field.getType().toString())) {
-					cv.put(key, field.getInt(this));
+					cv.put(key, (Integer) field.get(this));
 				} else if (field.getType() == long.class
 						|| Long.class.toString().equals(field.getType().toString())) {
-					cv.put(key, field.getLong(this));
+					cv.put(key, (Long) field.get(this));
 				} else if (field.getType() == float.class
 						|| Float.class.toString().equals(field.getType().toString())) {
-					cv.put(key, field.getFloat(this));
+					cv.put(key, (Float) field.get(this));
 				} else if (field.getType() == double.class
 						|| Double.class.toString().equals(field.getType().toString())) {
-					cv.put(key, field.getDouble(this));
+					cv.put(key, (Double) field.get(this));
 				} else if (field.getType() == boolean.class
 						|| Boolean.class.toString().equals(field.getType().toString())) {
-					cv.put(key, field.getBoolean(this) ? 1 : 0);
+					cv.put(key, (Boolean) field.get(this) ? 1 : 0);
 				} else if (field.getType().equals(Date.class)) {
 					Object date = field.get(this);
 					String v = null;
@@ -1141,21 +1144,21 @@ public class BaseResult implements Serializable {
 								continue;
 							if (field.getType() == int.class
 									|| Integer.class.toString().equals(field.getType().toString())) {
-								field.setInt(t, cur.getInt(cur.getColumnIndex(key)));
+								field.set(t, cur.getInt(cur.getColumnIndex(key)));
 							} else if (field.getType() == long.class
 									|| Long.class.toString().equals(field.getType().toString())) {
-								field.setLong(t, cur.getLong(cur.getColumnIndex(key)));
+								field.set(t, cur.getLong(cur.getColumnIndex(key)));
 							} else if (field.getType() == float.class
 									|| Float.class.toString().equals(field.getType().toString())) {
-								field.setFloat(t, cur.getFloat(cur.getColumnIndex(key)));
+								field.set(t, cur.getFloat(cur.getColumnIndex(key)));
 							} else if (field.getType() == double.class
 									|| Double.class.toString().equals(field.getType().toString())) {
-								field.setDouble(t, cur.getDouble(cur.getColumnIndex(key)));
+								field.set(t, cur.getDouble(cur.getColumnIndex(key)));
 							} else if (field.getType() == boolean.class
 									|| Boolean.class.toString().equals(field.getType().toString())) {
 								// Only a stored value of exactly 1 reads back as true. This
 								// matches the 1/0 written by createContentValues.
-								field.setBoolean(t, cur.getInt(cur.getColumnIndex(key)) == 1);
+								field.set(t, cur.getInt(cur.getColumnIndex(key)) == 1);
 							} else if (field.getType().equals(String.class)) {
 								field.set(t, cur.getString(cur.getColumnIndex(key)));
 							} else if (field.getType().equals(Date.class)) {

@@ -464,9 +464,8 @@ public final class DateUtils {
 		String dateString = "";
 		if (date == null)
 			return dateString;
-		java.util.Date now = new java.util.Date();
 		java.text.DateFormat df = DateFormat.getDateInstance();
-		dateString = df.format(now);
+		dateString = df.format(date);
 		return dateString;
 	}
 

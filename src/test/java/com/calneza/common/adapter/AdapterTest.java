@@ -2,17 +2,20 @@ package com.calneza.common.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,14 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
-    static final int NAME = 1, VIP = 2, LABEL = 3;
+    static final int NAME = 1, VIP = 2, LABEL = 3, PHOTO = 4;
 
     public static class Guest extends BaseResult {
         public String name;
-        public boolean vip;
+        public Boolean vip;
+        public Bitmap photo;
         int room;
 
-        Guest(String name, boolean vip, int room) {
+        Guest(String name, Boolean vip, int room) {
             this.name = name;
             this.vip = vip;
             this.room = room;
@@ -69,6 +73,7 @@ public class AdapterTest {
                 row.addView(view(new TextView(mContext), NAME));
                 row.addView(view(new android.widget.CheckBox(mContext), VIP));
                 row.addView(view(new TextView(mContext), LABEL));
+                row.addView(view(new ImageView(mContext), PHOTO));
                 convertView = row;
             }
             binder.setView(convertView, getItem(position));
@@ -98,20 +103,25 @@ public class AdapterTest {
         AutoBinder binder = new AutoBinder()
                 .add(NAME, Guest.class.getField("name"))
                 .add(VIP, Guest.class.getField("vip"))
-                .add(LABEL, Guest.class.getDeclaredMethod("label"));
-        GuestAdapter adapter = new GuestAdapter(a, new ArrayList<>(Arrays.asList(
-                new Guest("Li", true, 301), new Guest(null, false, 302))), binder);
+                .add(LABEL, Guest.class.getDeclaredMethod("label"))
+                .add(PHOTO, Guest.class.getField("photo"));
+        Guest li = new Guest("Li", true, 301);
+        li.photo = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        GuestAdapter adapter = new GuestAdapter(a, new ArrayList<>(Arrays.asList(li, new Guest(null, null, 302))), binder);
         FrameLayout parent = new FrameLayout(a);
 
         View row = adapter.getView(0, null, parent);
         assertEquals("Li", ((TextView) row.findViewById(NAME)).getText().toString());
         assertTrue(((android.widget.CheckBox) row.findViewById(VIP)).isChecked());
         assertEquals("Room 301", ((TextView) row.findViewById(LABEL)).getText().toString());
+        assertNotNull(((ImageView) row.findViewById(PHOTO)).getDrawable());
 
         assertSame(row, adapter.getView(1, row, parent));
         assertEquals("", ((TextView) row.findViewById(NAME)).getText().toString());
         assertFalse(((android.widget.CheckBox) row.findViewById(VIP)).isChecked());
         assertEquals("Room 302", ((TextView) row.findViewById(LABEL)).getText().toString());
+        // a reused row of a record with no photo and no flag shows neither
+        assertNull(((ImageView) row.findViewById(PHOTO)).getDrawable());
 
         assertNull(adapter.getItem(2));
         adapter.removeItem(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.MatrixCursor;
 
 import com.calneza.common.target.ResutDateFormat;
 import com.calneza.common.utils.DateUtils;
@@ -37,6 +38,11 @@ public class BaseResultTest {
         @Column("born") @ResutDateFormat(ResutDateFormat.Type.YYYYMMDD) private Date born;
         @Column(value = "tags", store2DB = false) private List<Tag> tags;
         @Column(value = "memo", toJSON = false, toParameter = false) private String memo;
+    }
+
+    public static class Counter extends BaseResult {
+        @Column("boxed_count") private Integer boxed_count;
+        @Column("boxed_flag") private Boolean boxed_flag;
     }
 
     static Person person() throws Exception {
@@ -115,5 +121,24 @@ public class BaseResultTest {
         values = person().getContentValues("NAME", "age");
         assertEquals(2, values.size());
         assertEquals(41, (int) values.getAsInteger("age"));
+    }
+
+    @Test
+    public void boxedFieldsMapLikePrimitives() throws Exception {
+        Counter counter = BaseResult.parse(Counter.class, new JSONObject("{\"boxed_count\":\"4\",\"boxed_flag\":\"true\"}"));
+        assertEquals(Integer.valueOf(4), counter.boxed_count);
+        assertTrue(counter.boxed_flag);
+        counter.boxed_count = 3;
+        counter.boxed_flag = null;
+        assertEquals("{\"boxed_count\":\"3\"}", counter.toJson());
+        ContentValues values = counter.getContentValues();
+        assertEquals(1, values.size());
+        assertEquals(3, (int) values.getAsInteger("boxed_count"));
+        MatrixCursor cursor = new MatrixCursor(new String[] {"boxed_count", "boxed_flag"});
+        cursor.addRow(new Object[] {7, 1});
+        cursor.moveToFirst();
+        Counter row = BaseResult.parse(Counter.class, cursor);
+        assertEquals(Integer.valueOf(7), row.boxed_count);
+        assertTrue(row.boxed_flag);
     }
 }

@@ -40,6 +40,7 @@ public class UtilsTest {
         String text = dates.format11(date);
         assertEquals("10月11日 12:33", text);
         assertEquals(text, dates.format11(dates.setStringToDate11(text)));
+        assertEquals(java.text.DateFormat.getDateInstance().format(date), dates.format6(date));
         assertEquals("1天  01:01:01", DateUtils.formatTime(90061000L));
     }
 

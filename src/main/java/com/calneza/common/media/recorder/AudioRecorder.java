@@ -91,7 +91,8 @@ public class AudioRecorder extends MediaBase {
 
 	public AudioRecorder(Activity activity, String mediaFile,
 			String basemediaPath) {
-		super(activity, mediaFile, basemediaPath);
+		super(activity, basemediaPath);
+		setMediaFile(mediaFile);
 	}
 
 	public void setOnRecordCompletionListener(

@@ -227,6 +227,8 @@ public class StandardVersionUpgrade extends VersionUpgrade<UpgradeInfo> {
         public void downloadError(Object pError) {
             // 取消下载对话框显示
             mDownloadDialog.dismiss();
+            if (fileListener != null && pError instanceof Exception)
+                fileListener.fileNotFound((Exception) pError);
         }
 
         @Override

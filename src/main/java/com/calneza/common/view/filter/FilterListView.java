@@ -125,6 +125,8 @@ public class FilterListView extends LinearLayout implements
 		FilterAdapter _adapter = adapter;
 		if (_adapter == null) {
 			_adapter = new FilterAdapter(getContext(), results);
+		} else {
+			_adapter.setItem(results);
 		}
 		// The item listener is copied onto the adapter here. Call setOnItemListener before
 		// setRecord, or the current adapter won't see it.

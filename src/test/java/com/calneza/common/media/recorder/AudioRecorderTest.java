@@ -37,6 +37,9 @@ public class AudioRecorderTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AudioRecorder recorder = new AudioRecorder(activity, "v.amr");
         assertEquals("v.amr", recorder.getMediaFile());
+        AudioRecorder named = new AudioRecorder(activity, "memo-b.amr", tmp.getRoot().getPath());
+        assertEquals("memo-b.amr", named.getMediaFile());
+        assertEquals(new File(tmp.getRoot().getPath()), new File(named.getMediaPath()));
         final List<String> events = new ArrayList<>();
         recorder.setOnRecordCompletionListener(new AudioRecorder.OnMediaCompletionListener() {
             @Override public void onRecordCompletion(File file) { events.add(file.getPath()); }

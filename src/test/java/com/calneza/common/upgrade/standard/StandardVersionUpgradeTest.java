@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,10 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import replacement.BackendService;
@@ -54,9 +57,9 @@ public class StandardVersionUpgradeTest {
         protected String param_channel;
     }
 
-    static void xml(String file, int version) throws Exception {
+    static void xml(String file, int version, String apk) throws Exception {
         Files.write(new File(folder.getRoot(), "apkUpgrade/" + file).toPath(), ("<upgrade><version>" + version
-                + "</version><versionname>2.0</versionname><name>hotel</name><url>" + url + "/apkUpgrade/hotel.apk</url>"
+                + "</version><versionname>2.0</versionname><name>hotel</name><url>" + url + "/apkUpgrade/" + apk + "</url>"
                 + "<description>faster check-in</description><priority>0</priority><channel>store</channel></upgrade>")
                 .getBytes(StandardCharsets.UTF_8));
     }
@@ -66,9 +69,10 @@ public class StandardVersionUpgradeTest {
         folder.newFolder("apkUpgrade");
         service = BackendService.start(0, folder.getRoot());
         url = service.url().replaceAll("/$", "");
-        xml("upgrade_new.xml", 2);
-        xml("upgrade_same.xml", 1);
-        xml("upgrade_rel-RELEASE.xml", 2);
+        xml("upgrade_new.xml", 2, "hotel.apk");
+        xml("upgrade_same.xml", 1, "hotel.apk");
+        xml("upgrade_rel-RELEASE.xml", 2, "hotel.apk");
+        xml("upgrade_gone.xml", 2, "gone.apk");
         Files.write(new File(folder.getRoot(), "apkUpgrade/hotel.apk").toPath(), new byte[3000]);
     }
 
@@ -122,6 +126,23 @@ public class StandardVersionUpgradeTest {
         assertEquals(100, ((ProgressBar) download.findViewById(R.id.update_progress)).getProgress());
         assertEquals("已下载100%,(2.93KB/2.93KB)",
                 ((TextView) download.findViewById(R.id.update_progress_text)).getText().toString());
+        assertFalse(download.isShowing());
+    }
+
+    @Test
+    public void aMissingApkIsReportedToTheFileListener() throws Exception {
+        final List<Exception> missing = new CopyOnWriteArrayList<>();
+        new StandardVersionUpgrade(activity, new VersionUpgrade.Option("gone", url, "upgrade", new VersionUpgrade.OnFileListener() {
+            @Override public void install(Context context, String apkFilePath) { }
+            @Override public void fileNotFound(Exception exception) { missing.add(exception); }
+        })).checkUpdate(activity);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> !missing.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(missing.get(0) instanceof FileNotFoundException);
         assertFalse(download.isShowing());
     }
 

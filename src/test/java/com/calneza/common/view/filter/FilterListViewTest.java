@@ -89,5 +89,12 @@ public class FilterListViewTest {
 
         factory.setFilterItem(null);
         assertEquals(0, list.getAdapter().getCount());
+
+        // a caller's own adapter gets the bound, sorted rows
+        FilterAdapter own = new FilterAdapter(a, new ArrayList<FilterResult>());
+        factory.setFilterItem(Arrays.asList(new Hotel("zhou"), new Hotel("anhui")), own);
+        assertSame(own, list.getAdapter());
+        assertEquals("anhui", own.getItem(0).note);
+        assertEquals(2, own.getCount());
     }
 }

@@ -357,6 +357,7 @@ public class AudioRecordUtil{
 						// mIsOnTouch ignores repeated ACTION_DOWN until stopMakeRecord clears it.
 						if (!mIsOnTouch) {
 							mIsOnTouch = true;
+							isCancelAudio = false;
 							mAudioPopupWindow.showAtLocation((View) mContext
 									.getWindow().getDecorView()
 									.findViewById(android.R.id.content),

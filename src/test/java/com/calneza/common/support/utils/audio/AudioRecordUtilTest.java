@@ -60,7 +60,11 @@ public class AudioRecordUtilTest {
     }
 
     void touch(int action) {
-        button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+        touch(action, 10, 10);
+    }
+
+    void touch(int action, float x, float y) {
+        button.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,6 +74,11 @@ public class AudioRecordUtilTest {
 
     @Test
     public void touchRecordsAVoiceThatPlaysBackWithItsSeconds() throws Exception {
+        // a recording let go on the popup is dropped; the next touch records again
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_MOVE, 540, 960);
+        touch(MotionEvent.ACTION_UP);
+        assertTrue(events.isEmpty());
         util.setAmrMediaFile("voice1.amr");
         touch(MotionEvent.ACTION_DOWN);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
