@@ -18,6 +18,7 @@ import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.NativeToJsMessageQueue;
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceTest {
+    ActivityController<MainActivity> launcher;
     MainActivity main;
     CordovaWebView appView;
     NativeToJsMessageQueue queue;
@@ -54,13 +57,19 @@ public class FaceTest {
 
     @Before
     public void open() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        main = launcher.get();
         appView = StartTest.appView(main);
         Field field = appView.getClass().getDeclaredField("nativeToJsMessageQueue");
         field.setAccessible(true);
         queue = (NativeToJsMessageQueue) field.get(appView);
         queue.setBridgeMode(0); // what cordova.js does when the page starts
         StartTest.awaitLog("wtf"); // the token
+    }
+
+    @After
+    public void close() {
+        StartTest.close(launcher);
     }
 
     /** Runs the action as cordova.exec does and returns the face activity it started, created. */

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,7 +50,9 @@ public class MainAppclationTest {
         String error = StartTest.awaitLog("xx");
         assertNotNull("no error logged", error);
         assertTrue(error, error.startsWith("AccessTokenError:") && error.contains("invalid_client"));
-        assertNotNull(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(launcher.get());
+        StartTest.close(launcher);
     }
 
     @Test

@@ -9,12 +9,14 @@ import com.dalberen.renlian.Face;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +29,7 @@ import replacement.FaceService;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     static FaceService service;
+    ActivityController<MainActivity> launcher;
 
     @BeforeClass
     public static void up() throws Exception {
@@ -58,9 +61,25 @@ public class StartTest {
         return (CordovaWebView) field.get(activity);
     }
 
+    /**
+     * Ends an opened launcher. No page finishes loading under Robolectric, so Cordova's 20 s
+     * page-load timer would otherwise show its error dialog in whichever test runs then.
+     */
+    public static void close(ActivityController<MainActivity> launcher) {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+    }
+
+    @After
+    public void closeLauncher() {
+        close(launcher);
+    }
+
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = launcher.get();
         ShadowLooper.idleMainLooper();
         CordovaWebView appView = appView(activity);
         String token = awaitLog("wtf");

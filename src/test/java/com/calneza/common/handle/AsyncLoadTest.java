@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +54,8 @@ public class AsyncLoadTest {
 
     @Before
     public void setUp() {
+        // the open showloading count is static: start from none, whatever ran before
+        ReflectionHelpers.setStaticField(TaskDialogUtils.class, "executeCount", 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
