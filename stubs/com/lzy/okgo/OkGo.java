@@ -64,9 +64,4 @@ public class OkGo {
         this.cookieStore = cookieStore;
         return this;
     }
-
-    /** No certificates given: the platform's trust store stays in use. */
-    public OkGo setCertificates() {
-        return this;
-    }
 }

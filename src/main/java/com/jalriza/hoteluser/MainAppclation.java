@@ -103,8 +103,7 @@ public class MainAppclation extends BaseApplication{
 					.setCacheMode(CacheMode.DEFAULT)
 					.setCacheTime(-1L)
 					.setRetryCount(1)
-					.setCookieStore(new PersistentCookieStore())
-					.setCertificates();
+					.setCookieStore(new PersistentCookieStore());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -438,6 +438,7 @@ public class DateUtil {
         int month = date.getMonth();
 
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         final int firstDay = cal.getActualMinimum(Calendar.DATE);

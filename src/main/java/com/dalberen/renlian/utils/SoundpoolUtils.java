@@ -133,9 +133,12 @@ public class SoundpoolUtils {
 
     /**
      * Resources are looked up by raw resource name. The name "danceng" means there is no layer
-     * sound, so ceng becomes -1.
+     * sound, so ceng becomes -1. A sequence still scheduled is cancelled, so the new one plays.
      */
     public static void play(String jipeiwei, String tongdao, String cengStr, Context context, boolean isChongfu) {
+        if (!isFirst) {
+            release();
+        }
         SoundpoolUtils.isChongfu = isChongfu;
         soundPool = getSoundPool();
         int resId = context.getResources().getIdentifier(jipeiwei, "raw", context.getPackageName());

@@ -278,11 +278,13 @@ public final class MessageNotifier {
     }
 
     private void handleMessage(final MessageImpl message, final boolean notify, final boolean markRead) {
-        if (!running.get()) {
-            Logger2.debug(strings[4], new StringBuilder(strings[50])
-                    .append(queue.items).toString());
-            queue.add(new PendingMessage(message, notify, markRead));
-            return;
+        synchronized (queue) {
+            if (!running.get()) {
+                Logger2.debug(strings[4], new StringBuilder(strings[50])
+                        .append(queue.items).toString());
+                queue.add(new PendingMessage(message, notify, markRead));
+                return;
+            }
         }
 
         Logger2.debug(strings[4], strings[51]);
@@ -600,7 +602,10 @@ public final class MessageNotifier {
     }
 
     public void start2 () {
-        running.set(true);
+        // Under the queue's lock: a message queued before this is seen by the worker below.
+        synchronized (queue) {
+            running.set(true);
+        }
         if(running.get()){
             Logger2.debug(strings[4],new StringBuilder(strings[10])
                     .append(queue.items).toString());

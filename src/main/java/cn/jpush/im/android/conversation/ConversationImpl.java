@@ -229,7 +229,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
         }
 
         Strings.verifyMessageIdSet(this.messageIds, this.username);
-        return this.messageIds.add(cTime) ? RoamingTaskFactory.saveMessageId(cTime, msgId, this.username) : null;
+        return this.messageIds.add(msgId) ? RoamingTaskFactory.saveMessageId(cTime, msgId, this.username) : null;
     }
 
     public final Task<Boolean> saveRoamingMessages(long sessionId, List<MessageImpl> roamingMessages, Collection<Long> pendingServerIds, Collection<Long> sortedMsgIds, MessageImpl lastMsg, int newUnreadCount) {

@@ -23,14 +23,14 @@ import cn.jpush.im.android.tasks.JsonModels.ContactInfoEntity;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
-import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 public class RelationSyncHelper extends BaseSyncHelper {
 
@@ -267,11 +267,14 @@ public class RelationSyncHelper extends BaseSyncHelper {
                 }
             }
         } else {
-            TreeMap<Long, EventNotification> treeEvents = new TreeMap<Long, EventNotification>();
-            for (EventNotification e : events) {
-                treeEvents.put(e.getCtime(), e);
-            }
-            Collection<EventNotification> tempEvents = treeEvents.values();
+            // Sorted by creation time; events with the same time all stay, in their order.
+            List<EventNotification> tempEvents = new ArrayList<EventNotification>(events);
+            Collections.sort(tempEvents, new Comparator<EventNotification>() {
+                @Override
+                public int compare(EventNotification a, EventNotification b) {
+                    return Long.compare(a.getCtime(), b.getCtime());
+                }
+            });
             for (EventNotification event : tempEvents) {
                 if (JCoreInterface.getUid() == event.getFromUid()) {
                     Logger2.warn(tag, texts[6]);
@@ -458,6 +461,8 @@ public class RelationSyncHelper extends BaseSyncHelper {
                 Strings.doCompleteCallBack(callback, 0, texts[2]);
                 return;
             }
+            // Refreshes still running; the last success (or the first failure) saves and answers once.
+            final int[] pending = {(allModifiedFriendUIDs.isEmpty() ? 0 : 1) + (allModifiedBlockedGroupIDs.isEmpty() ? 0 : 1)};
 
             if (!allModifiedFriendUIDs.isEmpty()) {
                 UserEvents.refreshUserInfos(
@@ -466,6 +471,10 @@ public class RelationSyncHelper extends BaseSyncHelper {
                             @Override
                             public final void gotResult(int responseCode, String responseMsg,
                                                         List<String> missedUIDs) {
+                                synchronized (pending) {
+                                    if (pending[0] == 0 || (responseCode == 0 && --pending[0] > 0)) return;
+                                    pending[0] = 0;
+                                }
                                 if (responseCode == 0) {
                                     saveRelationChanges();
                                 }
@@ -487,6 +496,10 @@ public class RelationSyncHelper extends BaseSyncHelper {
                             @Override
                             public final void gotResult(int responseCode, String reason,
                                                         Map<Long, GroupEntity> result) {
+                                synchronized (pending) {
+                                    if (pending[0] == 0 || (responseCode == 0 && --pending[0] > 0)) return;
+                                    pending[0] = 0;
+                                }
                                 if (responseCode == 0) {
                                     saveRelationChanges();
                                 }
