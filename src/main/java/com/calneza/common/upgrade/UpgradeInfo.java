@@ -114,12 +114,16 @@ public class UpgradeInfo {
 		Element root = document.getDocumentElement();
 		NodeList childNodes = root.getChildNodes();
 		// Only direct element children of the root are read, keyed by tag name; a repeated tag
-		// keeps its last value, and an element with no child node makes the whole parse throw.
+		// keeps its last value, and an element with no child node reads as an empty text.
 		for (int j = 0; j < childNodes.getLength(); j++) {
 			Node childNode = (Node) childNodes.item(j);
 			if (childNode.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			Element childElement = (Element) childNode;
+			if (childElement.getFirstChild() == null) {
+				hashMap.put(childElement.getNodeName(), "");
+				continue;
+			}
 			if (VERSIONNAME.equals(childElement.getNodeName())) {
 				hashMap.put(VERSIONNAME, childElement.getFirstChild()
 						.getNodeValue());
@@ -156,23 +160,28 @@ public class UpgradeInfo {
 	 */
 	protected boolean getRemoteUpgradeFile(String remoteFileUrl) {
 		boolean bNotFoundFile = false;
+		HttpURLConnection conn = null;
 		try {
 			latestVersion = false;
 			LoggerUtils.Console("VersionUpgrade", "start load xml from: "
 					+ remoteFileUrl);
 			URL url = new URL(remoteFileUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the read timeout is set; connecting uses the default.
 			conn.setReadTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			InputStream inStream = conn.getInputStream();
 			parseXml2UpgradeInfo(inStream);
+			inStream.close();
 		} catch (FileNotFoundException e) {
 			bNotFoundFile = true;
 			latestVersion = true;
 		} catch (Exception e) {
 			LoggerUtils.Console("getRemoteUpgradeFile", e.getMessage());
 			latestVersion = true;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bNotFoundFile;
 	}

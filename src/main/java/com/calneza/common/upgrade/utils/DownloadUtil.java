@@ -35,6 +35,7 @@ public class DownloadUtil {
 		OnDownloadListener downloadListener;
 		String urlString;
 		File apkFile;
+		Exception error;
 		private String filePath;
 		private String fileName;
 
@@ -63,6 +64,8 @@ public class DownloadUtil {
 			super.onPostExecute(result);
 			if (downloadListener != null && result) {
 				downloadListener.downloadCompleted(apkFile);
+			} else if (downloadListener != null) {
+				downloadListener.downloadError(error);
 			}
 
 		}
@@ -134,9 +137,7 @@ public class DownloadUtil {
 				}
 				return true;
 			} catch (Exception e) {
-				if (downloadListener != null) {
-					downloadListener.downloadError(e);
-				}
+				error = e;
 				return false;
 			}
 		}

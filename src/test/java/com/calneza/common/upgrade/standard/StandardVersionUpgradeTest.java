@@ -132,9 +132,10 @@ public class StandardVersionUpgradeTest {
     @Test
     public void aMissingApkIsReportedToTheFileListener() throws Exception {
         final List<Exception> missing = new CopyOnWriteArrayList<>();
+        final List<Thread> threads = new CopyOnWriteArrayList<>();
         new StandardVersionUpgrade(activity, new VersionUpgrade.Option("gone", url, "upgrade", new VersionUpgrade.OnFileListener() {
             @Override public void install(Context context, String apkFilePath) { }
-            @Override public void fileNotFound(Exception exception) { missing.add(exception); }
+            @Override public void fileNotFound(Exception exception) { threads.add(Thread.currentThread()); missing.add(exception); }
         })).checkUpdate(activity);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -143,6 +144,8 @@ public class StandardVersionUpgradeTest {
         await(() -> !missing.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(missing.get(0) instanceof FileNotFoundException);
+        // reported on the main thread like the other download callbacks, so the listener may touch views
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
         assertFalse(download.isShowing());
     }
 
@@ -154,6 +157,16 @@ public class StandardVersionUpgradeTest {
         info.initUpgradeInfo(url + "/apkUpgrade/upgrade_new", VersionUpgrade.VERSION_TYPE.DEBUG, 1);
         assertFalse(info.isLatestVersion(1));
         assertEquals("store", info.param_channel);
+    }
+
+    @Test
+    public void anEmptyElementReadsAsEmptyText() throws Exception {
+        Files.write(new File(folder.getRoot(), "apkUpgrade/upgrade_empty.xml").toPath(),
+                "<upgrade><version>2</version><name>hotel</name><description/></upgrade>".getBytes(StandardCharsets.UTF_8));
+        CallerInfo info = new CallerInfo();
+        info.initUpgradeInfo(url + "/apkUpgrade/upgrade_empty", VersionUpgrade.VERSION_TYPE.DEBUG, 1);
+        assertFalse(info.isLatestVersion(1));
+        assertEquals("", info.Description());
     }
 
     @Test
