@@ -34,15 +34,16 @@ public abstract class BaseActivity extends Activity implements IBaseListener {
       super.onCreate(savedInstanceState);
       activityUtil.onCreateAfter(savedInstanceState);
     } catch (Exception ex) {
-      // Exceptions are printed and swallowed, so onCreate never rethrows.
+      // Exceptions are printed and rethrown, so a half set up activity does not go on.
       ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    BaseApplication.pull(getTarget());
+    BaseApplication.pull(getTarget(), this);
   }
 
   @Override

@@ -164,8 +164,9 @@ public abstract class BaseApplication extends Application implements
     }
   }
 
-  public static final void pull(String target) {
-    if (mActivityQueue != null && mActivityQueue.containsKey(target)) {
+  public static final void pull(String target, Activity activity) {
+    // Only the recorded instance removes the entry, not an unrecorded second one.
+    if (mActivityQueue != null && mActivityQueue.get(target) == activity) {
       mActivityQueue.remove(target);
     }
   }

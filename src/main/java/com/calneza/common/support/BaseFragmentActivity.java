@@ -35,8 +35,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
       super.onCreate(savedInstanceState);
       activityUtil.onCreateAfter(savedInstanceState);
     } catch (Exception ex) {
-      // Exceptions are printed and swallowed, so onCreate never rethrows.
+      // Exceptions are printed and rethrown, so a half set up activity does not go on.
       ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
@@ -44,7 +45,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
   protected void onDestroy() {
     super.onDestroy();
     // Removed after super.onDestroy, using the same class key that was used on push.
-    BaseApplication.pull(getTarget());
+    BaseApplication.pull(getTarget(), this);
   }
 
   @Override

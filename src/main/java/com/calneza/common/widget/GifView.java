@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class GifView extends View {
 	
 	private Movie movie;
@@ -18,7 +21,11 @@ public class GifView extends View {
 
 	public void setImageResoucre(int drawableId) {
 		// Resets the start time so a new image plays from its first frame.
-		movie = Movie.decodeStream(getResources().openRawResource(drawableId));
+		try (InputStream is = getResources().openRawResource(drawableId)) {
+			movie = Movie.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		movieStart = SystemClock.uptimeMillis();
 		invalidate();
 	}

@@ -97,6 +97,9 @@ public class BaseActivityTest {
         a.setHeaderTitle("Rooms");
         assertEquals("Rooms", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
         assertSame(a, BaseApplication.mActivityQueue.get(a.getTarget()));
+        // a second instance is not recorded, so its end leaves the first one's entry
+        Robolectric.buildActivity(AnnotatedActivity.class).setup().destroy();
+        assertSame(a, BaseApplication.mActivityQueue.get(a.getTarget()));
 
         a.findViewById(R.id.header_back).performClick();
         assertTrue(a.isFinishing());

@@ -64,6 +64,7 @@ public class ActivityManager {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 	

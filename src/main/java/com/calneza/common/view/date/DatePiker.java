@@ -501,6 +501,8 @@ public class DatePiker {
                         date.getDate(), date.getHours(), date.getMinutes());
             } catch (ParseException e) {
                 e.printStackTrace();
+                // An unreadable date opens on the current time, as an empty one does.
+                showDialog(textView);
             }
         } else {
             showDialog(textView);

@@ -156,6 +156,19 @@ public class FilterListView extends LinearLayout implements
 	}
 
 	/**
+	 * Removes the overlay window with the view, e.g. when its screen is destroyed; the next letter
+	 * touch adds it again.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mOverlay != null) {
+			mWindowManager.removeView(mOverlay);
+			mOverlay = null;
+		}
+	}
+
+	/**
 	 * A Runnable posted to the UI handler, not a separate thread.
 	 */
 	private class OverlayThread implements Runnable {

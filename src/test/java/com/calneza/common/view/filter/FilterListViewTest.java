@@ -21,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilterListViewTest {
@@ -43,7 +46,8 @@ public class FilterListViewTest {
 
     @Test
     public void rowsGroupedByInitialAndLetterJumps() {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity a = controller.get();
         FilterListView view = new FilterListView(a);
         a.setContentView(view);
         final List<FilterResult> clicked = new ArrayList<>();
@@ -86,6 +90,8 @@ public class FilterListViewTest {
         touchLetter(bar, 9); // I: no hotel, the list stays
         ShadowLooper.idleMainLooper();
         assertEquals(3, list.getFirstVisiblePosition());
+        ShadowWindowManagerImpl windows = Shadow.extract(a.getWindowManager());
+        assertEquals(1, overlays(windows));
 
         factory.setFilterItem(null);
         assertEquals(0, list.getAdapter().getCount());
@@ -96,5 +102,13 @@ public class FilterListViewTest {
         assertSame(own, list.getAdapter());
         assertEquals("anhui", own.getItem(0).note);
         assertEquals(2, own.getCount());
+
+        // the letter overlay window goes with the screen
+        controller.destroy();
+        assertEquals(0, overlays(windows));
+    }
+
+    private static long overlays(ShadowWindowManagerImpl windows) {
+        return windows.getViews().stream().filter(v -> v instanceof TextView).count();
     }
 }

@@ -96,6 +96,7 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// Registered outside the try, so gallery must have been found above.
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
