@@ -53,6 +53,8 @@ public final class ConfigUtils{
 			conn.setRequestMethod("GET");	// 设置请求方式为GET
 			InputStream inStream = conn.getInputStream();
 			parseXml2UpgradeInfo(inStream);
+			inStream.close();
+			conn.disconnect();
 			success=true;
 		}catch (FileNotFoundException e) {
 			log.debug("\u8fdc\u7a0b\u6587\u4ef6\u4e0d\u5b58\u5728");
@@ -75,6 +77,7 @@ public final class ConfigUtils{
 		} catch (IOException e) {
 			log.error("\u8f7d\u5165\u914d\u7f6e\u5931\u8d25" + e.getMessage());
 			e.printStackTrace();
+			props = null;
 		}
 	}
 	
@@ -100,6 +103,9 @@ public final class ConfigUtils{
 			} catch (FileNotFoundException ex) {
 				log.error("\u6587\u4ef6\u4e0d\u5b58\u5728");
 				ex.printStackTrace();
+				if (onLoadCallback != null) {
+					onLoadCallback.onloadConfig(null);
+				}
 			} catch (Exception ex) {
 				log.error("\u6587\u4ef6\u89e3\u6790\u5931\u8d25" + ex.getMessage());
 			}

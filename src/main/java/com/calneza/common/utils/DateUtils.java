@@ -156,7 +156,7 @@ public final class DateUtils {
 	 */
 	public static String formatDate(String sDate, DATE_SPLIT_ENUM split) {
 		Date date = stringToDate(sDate, split);
-		return getTime(date.getTime());
+		return date != null ? getTime(date.getTime()) : null;
 	}
 
 	/**

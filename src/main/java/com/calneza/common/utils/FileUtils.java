@@ -189,18 +189,19 @@ public final class FileUtils {
 	 */
 	public static final synchronized void deleteFile(File file) {
 		// A file is first renamed to its path plus the current milliseconds and then deleted under
-		// that new name. Directories are emptied recursively, but the directory entry itself
-		// stays.
+		// that new name, or under its own name when the rename fails. Directories are emptied
+		// recursively, but the directory entry itself stays.
 		if (file.exists()) {
 			if (file.isFile()) {
 				String tmpPath = file.getAbsolutePath()
 						+ System.currentTimeMillis();
 				File tmp = new File(tmpPath);
-				file.renameTo(tmp);
+				if (!file.renameTo(tmp))
+					tmp = file;
 				tmp.delete();
 			} else if (file.isDirectory()) {
 				File files[] = file.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					deleteFile(files[i]);
 				}
 			} else {
@@ -259,10 +260,10 @@ public final class FileUtils {
 	 */
 	public static final synchronized boolean copyFile(final File fromFile,
 			final File toFile, final boolean rewrite) {
-		// Returns false when the source is missing, is not a regular file or cannot be read, or
-		// when any I/O error occurs while copying.
+		// Returns false when the source is missing, is not a regular file or cannot be read, when
+		// the target exists and rewrite is false, or when any I/O error occurs while copying.
 		boolean result = false;
-		if (fromFile.exists() && fromFile.isFile() && fromFile.canRead()) {
+		if (fromFile.exists() && fromFile.isFile() && fromFile.canRead() && (rewrite || !toFile.exists())) {
 			// 如果目标目录不存在则创建目录
 			if (!toFile.getParentFile().exists()) {
 				toFile.getParentFile().mkdirs();
@@ -271,16 +272,13 @@ public final class FileUtils {
 			if (toFile.exists() && rewrite) {
 				toFile.delete();
 			}
-			try {
-				FileInputStream fosfrom = new FileInputStream(fromFile);
-				FileOutputStream fosto = new FileOutputStream(toFile);
+			try (FileInputStream fosfrom = new FileInputStream(fromFile);
+					FileOutputStream fosto = new FileOutputStream(toFile)) {
 				byte bt[] = new byte[1024];
 				int c;
 				while ((c = fosfrom.read(bt)) > 0) {
 					fosto.write(bt, 0, c);
 				}
-				fosfrom.close();
-				fosto.close();
 				result = true;
 			} catch (Exception e) {
 				Log.e("readfile", e.getMessage());

@@ -114,11 +114,11 @@ public final class LoggerUtils {
                 f.createNewFile();
             }
             // The file is opened in append mode, so entries pile up across calls.
-            FileWriter fw = new FileWriter(f, true);
-            // The arguments follow the order in logFormat: class, method, current time, message.
-            fw.write(String.format(logFormat,target,method,DateUtils.getCurrcentTime(),Message));
-            fw.flush();
-            fw.close();
+            try (FileWriter fw = new FileWriter(f, true)) {
+                // The arguments follow the order in logFormat: class, method, current time, message.
+                fw.write(String.format(logFormat,target,method,DateUtils.getCurrcentTime(),Message));
+                fw.flush();
+            }
         } catch (Exception e) {
             // Failures are printed and swallowed, so logging never throws into the caller.
             ThrowableExtension.printStackTrace(e);
@@ -132,12 +132,12 @@ public final class LoggerUtils {
 
 
     /**
-     * The stack trace goes to the console first. After that only the message reaches Logcat and
-     * the file.
+     * The stack trace goes to the console first. After that only the message (the exception's
+     * name when it has none) reaches Logcat and the file.
      */
     public void LOG(String target,String method,Exception e){
         DEBUG(target,method,e);
-        Error(target,method,e.getMessage());
+        Error(target,method,e.getMessage() != null ? e.getMessage() : e.toString());
     }
 
     /**

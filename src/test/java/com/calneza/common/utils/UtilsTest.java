@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -18,6 +19,7 @@ import com.calneza.common.utils.security.EncryptUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,7 @@ public class UtilsTest {
         Date date = DateUtils.stringToDate("2012-10-11 12:33:05", DateUtils.DATE_SPLIT_ENUM.DATE_SPLIT_LINE);
         assertEquals("2012/10/11 12:33", DateUtils.showDateTime(date, "yyyy/MM/dd HH:mm"));
         assertNull(DateUtils.stringToDate("2012-10-11 12:33", DateUtils.DATE_SPLIT_ENUM.DATE_SPLIT_LINE));
+        assertNull(DateUtils.formatDate("2012-10-11 12:33", DateUtils.DATE_SPLIT_ENUM.DATE_SPLIT_LINE));
         assertEquals("", DateUtils.showDateTime(null));
         DateUtils dates = new DateUtils();
         assertEquals("2013-01-01", dates.getNextDay("2012-12-31", 1));
@@ -54,6 +57,10 @@ public class UtilsTest {
         assertTrue(FileUtils.moveFile(to, FileUtils.combine(dir.getPath(), "c.txt")));
         assertFalse(FileUtils.exists(to));
         assertEquals("abc", new String(Files.readAllBytes(new File(dir, "c.txt").toPath())));
+        Files.write(from.toPath(), "xyz".getBytes());
+        assertFalse(FileUtils.moveFile(from.getPath(), FileUtils.combine(dir.getPath(), "c.txt")));
+        assertEquals("abc", new String(Files.readAllBytes(new File(dir, "c.txt").toPath())));
+        assertTrue(from.exists());
         FileUtils.deleteFile(dir.getPath());
         assertFalse(new File(dir, "c.txt").exists() || from.exists());
         assertFalse(FileUtils.copyFile(from.getPath(), to));
@@ -70,7 +77,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void storageStringsAppAndReflection() {
+    public void storageStringsAppAndReflection() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         new StorageUtils(context, "guest").store("room", 101).store("name", "Ann").store("vip", true).commit();
         SharedPreferences prefs = context.getSharedPreferences("guest", Context.MODE_PRIVATE);
@@ -87,6 +94,9 @@ public class UtilsTest {
 
         assertEquals("com.jalriza.hoteluser", ApkUtils.getPackageInfo(context, null).packageName);
         assertFalse(ApkUtils.checkAppExist(context, "no.such.app"));
+        String apk = Files.createTempFile("hotel", ".apk").toString();
+        assertFalse(ApkUtils.installApk(context, apk));
+        assertTrue(ApkUtils.installApk(Robolectric.buildActivity(Activity.class).get(), apk));
 
         Subscriber<UserDetail> subscriber = new Subscriber<>(7, "ann", "pw");
         assertEquals("ann", ReflectUtils.getClassValue(subscriber, "account"));

@@ -37,7 +37,7 @@ public final class ApkUtils {
         return getPackageInfo(context, pageName) != null;
     }
 
-    public static final void installApk(Context context, String apkfile, int requestCode) {
+    public static final boolean installApk(Context context, String apkfile, int requestCode) {
         try {
             if (FileUtils.exists(apkfile)) {
                 Intent install = new Intent(Intent.ACTION_VIEW);
@@ -47,16 +47,18 @@ public final class ApkUtils {
                 } else {
                     context.startActivity(install);
                 }
+                return true;
             } else {
                 LoggerUtils.Console("installApk", "安装文件未找到");
             }
         } catch (Exception e) {
-            LoggerUtils.Console("installApk", "安装文件未找到");
+            LoggerUtils.Console("installApk", e.getMessage());
         }
+        return false;
     }
 
-    public static final void installApk(Context context, String apkfile) {
-        installApk(context, apkfile, 0);
+    public static final boolean installApk(Context context, String apkfile) {
+        return installApk(context, apkfile, 0);
     }
 
     // 监测应用程序是否在后台运行
