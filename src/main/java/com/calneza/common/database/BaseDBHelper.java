@@ -281,7 +281,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
                     FileUtils.deleteFile(dbFileName);
                 }
                 // Opening with create makes a new empty database file at this path.
-                SQLiteDatabase.openOrCreateDatabase(new File(dbFileName),null);
+                SQLiteDatabase.openOrCreateDatabase(new File(dbFileName),null).close();
             } catch (Exception e) {
                 LoggerUtils.Console(dbFileName,e.getMessage());
                 // Failure is raised as an Error, not an Exception.

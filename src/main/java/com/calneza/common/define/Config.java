@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.calneza.common.utils.FileUtils;
 import com.calneza.common.utils.ObjectDatUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * All settings are static fields, which Java serialisation skips, so store writes none of them and
- * restore does not change them.
+ * All settings are static fields, which Java serialisation skips; writeObject and readObject carry
+ * the root path and request URL, so store writes them and restore sets them back.
  */
 public class Config implements Serializable {
     private static final long serialVersionUID = -7512964009671575553L;
@@ -100,6 +103,18 @@ public class Config implements Serializable {
         }catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(appExtRootPath);
+        out.writeObject(requestUrl);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        appExtRootPath = (String) in.readObject();
+        requestUrl = (String) in.readObject();
     }
 
     public static Config restore(Context context){

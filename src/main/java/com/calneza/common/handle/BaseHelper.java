@@ -21,7 +21,7 @@ public class BaseHelper {
 	protected BaseHelper() {
 	}
 
-	protected HttpHandler httpHandler;
+	protected volatile HttpHandler httpHandler;
 
 	/**
 	 * Read by the uploadResultBean overloads that take no isEncode argument. Overloads with an
@@ -331,9 +331,10 @@ public class BaseHelper {
 	}
 
 	/**
-	 * Does nothing when no JSON request has created the handler yet.
+	 * Does nothing when no JSON request has created the handler yet. Not synchronized, so another
+	 * thread can abort a request that holds this helper's monitor.
 	 */
-	public final synchronized void abort() {
+	public final void abort() {
 		if (httpHandler == null)
 			return;
 		this.httpHandler.abort();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -507,7 +508,7 @@ public abstract class BaseRequestParam {
     }
 
     public BaseRequestParam isAsynchronous() {
-        if (TextUtils.isEmpty(getParam("async", "").toString()))
+        if (TextUtils.isEmpty(Objects.toString(getParam("async", ""), "")))
             addParam("async", "1");
         return this;
     }

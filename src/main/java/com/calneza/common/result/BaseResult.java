@@ -425,23 +425,23 @@ public class BaseResult implements Serializable {
 					strValue = field.get(this);
 					if (strValue != null) {
 						if (field.getType() == int.class || Integer.class.toString().equals(field.getType().toString())) {
-							if (Integer.MAX_VALUE != Integer.parseInt(strValue.toString())
-									&& Integer.MIN_VALUE == Integer.parseInt(strValue.toString())) {
+							if (Integer.MAX_VALUE == Integer.parseInt(strValue.toString())) {
+								strValue = null;
 							}
 						} else if (field.getType() == long.class
 								|| Long.class.toString().equals(field.getType().toString())) {
-							if (Long.MAX_VALUE != Long.parseLong(strValue.toString())
-									&& Long.MIN_VALUE == Long.parseLong(strValue.toString())) {
+							if (Long.MAX_VALUE == Long.parseLong(strValue.toString())) {
+								strValue = null;
 							}
 						} else if (field.getType() == float.class
 								|| Float.class.toString().equals(field.getType().toString())) {
-							if (Float.MAX_VALUE != Float.parseFloat(strValue.toString())
-									&& Float.MIN_VALUE == Float.parseFloat(strValue.toString())) {
+							if (Float.MAX_VALUE == Float.parseFloat(strValue.toString())) {
+								strValue = null;
 							}
 						} else if (field.getType() == double.class
 								|| Double.class.toString().equals(field.getType().toString())) {
-							if (Double.MAX_VALUE != Double.parseDouble(strValue.toString())
-									&& Double.MIN_VALUE == Double.parseDouble(strValue.toString())) {
+							if (Double.MAX_VALUE == Double.parseDouble(strValue.toString())) {
+								strValue = null;
 							}
 						} else if (field.getType().equals(Date.class)) {
 							strValue = DateUtils.showDateTime((Date) strValue);
@@ -1194,7 +1194,7 @@ public class BaseResult implements Serializable {
 				sb_filterString.append(fileName);
 				sb_filterString.append(",");
 			}
-			_filterString = sb_filterString.toString();
+			_filterString = "," + sb_filterString.toString();
 		}
 		List<String> columns = new ArrayList<String>();
 		// "_id" always comes first, matching the autoincrement column that toSqlScript creates.
@@ -1215,7 +1215,7 @@ public class BaseResult implements Serializable {
 					continue;
 				if (StringUtils.isNullorEmptyString(filedName))
 					continue;
-				if (_filterString.indexOf(filedName + ",") > -1)
+				if (_filterString.indexOf("," + filedName + ",") > -1)
 					continue;
 				if (field.isAnnotationPresent(Column.class)) {
 					Column annotation = field.getAnnotation(Column.class);

@@ -9,15 +9,12 @@ public abstract class TaskDialogUtils implements DialogInterface.OnShowListener,
 								                 DialogInterface.OnDismissListener,
 								                 DialogInterface.OnCancelListener{
 
-	/**
-	 * Static, so the count is shared by every instance: the dialog closes only after all open
-	 * showloading calls have been matched by hidedialog.
-	 */
 	protected static boolean isExecute = false;
 	/**
-	 * 尚未关闭的showloading调用次数
+	 * 尚未关闭的showloading调用次数. Per instance, like the dialog: it closes only after all of this
+	 * instance's showloading calls have been matched by hidedialog.
 	 */
-	protected static int executeCount = 0;
+	protected int executeCount = 0;
 	protected Context context;
 	protected Dialog mDialog;
 	

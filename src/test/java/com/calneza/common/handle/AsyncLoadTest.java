@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +53,6 @@ public class AsyncLoadTest {
 
     @Before
     public void setUp() {
-        // the open showloading count is static: start from none, whatever ran before
-        ReflectionHelpers.setStaticField(TaskDialogUtils.class, "executeCount", 0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -180,6 +177,15 @@ public class AsyncLoadTest {
         assertTrue(dialog.isShowing());
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(dialog.isShowing());
+        // each helper counts its own showloading calls
+        Dialogs first = new Dialogs(activity), second = new Dialogs(activity);
+        first.showloading();
+        dialog = ShadowDialog.getLatestDialog();
+        second.showloading();
+        first.hidedialog();
+        assertFalse(dialog.isShowing());
+        second.hidedialog();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         BaseLoading loading = new BaseLoading(activity) {
         };
         loading.show("one");

@@ -175,6 +175,7 @@ public class RequestTest {
         assertEquals("say \"hi\"", json.getJSONObject("inner").getString("name"));
         assertEquals("say \"hi\"", new JSONObject(json.getString("outer")).getString("name"));
         assertFalse(json.has("outer$json$"));
+        assertEquals("1", new Param().addParam("async", (Object) null).isAsynchronous().getParam("async", ""));
         BaseRequestParam.useJSONParameter(null);
         try {
             json = echoed(new Helper().echo(param));
@@ -225,6 +226,21 @@ public class RequestTest {
         field.setAccessible(true);
         HttpClient client = (HttpClient) field.get(helper.httpHandler);
         assertEquals(1500, client.getParams().getIntParameter("http.connection.timeout", 0));
+    }
+
+    @Test
+    public void abortFromAnotherThreadStopsTheRunningRequest() throws Exception {
+        // abort from another thread reaches the request in flight (neither helper nor handler blocks it)
+        Helper helper = new Helper();
+        ItemBean[] bean = new ItemBean[1];
+        Thread request = new Thread(() -> bean[0] = helper.echo(new Param().addParam("delay", 5000)));
+        long start = System.currentTimeMillis();
+        request.start();
+        Thread.sleep(800);
+        helper.abort();
+        request.join(7000);
+        assertTrue(System.currentTimeMillis() - start < 3500);
+        assertTrue(bean[0].isError());
     }
 
     @Test

@@ -95,6 +95,8 @@ public class BaseResultTest {
         assertEquals("2020-01-05 00:00", map.get("born"));
         assertEquals("[{\"label\":\"a\"},{\"label\":\"b\"}]", map.get("tags"));
         assertFalse(map.containsKey("memo"));
+        map = BaseResult.create(Person.class).toParameter();
+        assertFalse(map.containsKey("age") || map.containsKey("score"));
     }
 
     @Test

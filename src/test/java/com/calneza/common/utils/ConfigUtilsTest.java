@@ -42,6 +42,19 @@ public class ConfigUtilsTest {
         assertEquals(new File(Config.getAppPath("", true), "cache"), cache);
     }
 
+    @Test
+    public void storeAndRestoreKeepTheSettings() {
+        Context context = RuntimeEnvironment.getApplication();
+        Config.setAppExtRootPath("stored");
+        Config.setRequestUrl("http://127.0.0.1/stored/");
+        Config.store(context);
+        Config.setAppExtRootPath("hotel");
+        Config.setRequestUrl(null);
+        Config.restore(context);
+        assertEquals("stored" + File.separator + "log", Config.getLogPath());
+        assertEquals("http://127.0.0.1/stored/", Config.getRequestUrl());
+    }
+
     static Properties load(String url) throws Exception {
         AtomicReference<Properties> loaded = new AtomicReference<>();
         ConfigUtils.getInstance().loadConfig(url, loaded::set);

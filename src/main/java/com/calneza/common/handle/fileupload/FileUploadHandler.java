@@ -164,7 +164,7 @@ public final class FileUploadHandler extends BaseHandler {
 		if (params.getAttachments() != null) {
 			for (FileAttachment att : params.getAttachments()) {
 				mpEntity.addBinaryBody(att.getColumnName(), new File(
-						att.getFilePath()), ContentType.MULTIPART_FORM_DATA,
+						att.getFilePath()), ContentType.DEFAULT_BINARY,
 						att.getFileName());
 			}
 		}
@@ -205,6 +205,9 @@ public final class FileUploadHandler extends BaseHandler {
 		} catch (Exception e) {
 			log.LOG("getJson-upload", e);
 			resultBean.setError(Constant.HttpError.ERROR_OTHER, e.getMessage());
+		} finally {
+			if (httpClient != null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		if (resultBean != null)
 			resultBean.setRequestType(params.getRequestType());

@@ -44,7 +44,7 @@ public class HttpHandler extends BaseHandler {
 
 	protected static HttpHandler instance;
 
-	HttpClient httpClient = null;
+	volatile HttpClient httpClient = null;
 
 	public static HttpHandler getInstance() {
 		if(instance == null)
@@ -69,8 +69,9 @@ public class HttpHandler extends BaseHandler {
 	
 	/**
 	 * 中断连接请求
+	 * Not synchronized: getJsonByHttp holds the monitor while its request runs.
 	 */
-	public synchronized void abort(){
+	public void abort(){
 		if(httpClient !=null){
 			httpClient.getConnectionManager().shutdown();
 		}
