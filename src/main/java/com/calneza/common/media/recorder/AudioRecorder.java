@@ -182,6 +182,11 @@ public class AudioRecorder extends MediaBase {
 	}
 
 	public void relase() {
+		// The status loops end with the recorder and player they read.
+		mHandler.removeMessages(mUpdateMicStatusTimer);
+		mHandler.removeMessages(mUpdatPlayStatusTimer);
+		isRecorder = false;
+		isPlaying = false;
 		if (audio != null)
 			audio.destroy();
 

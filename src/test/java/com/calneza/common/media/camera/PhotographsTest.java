@@ -135,6 +135,11 @@ public class PhotographsTest {
         shoot(Activity.RESULT_CANCELED, 0, 0);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(photos.isEmpty());
+        // a cancelled crop reports no photo either, also with the shot left in the temp file
+        photographs.takePhotographs(100, 100);
+        shoot(Activity.RESULT_OK, 40, 20);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(photos.isEmpty());
     }
 
     @Test

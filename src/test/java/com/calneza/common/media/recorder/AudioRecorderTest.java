@@ -2,13 +2,17 @@ package com.calneza.common.media.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
+import com.calneza.common.media.recorder.audio.AudioMediaRecorder;
 import com.calneza.common.utils.LoggerUtils;
 
 import org.junit.Rule;
@@ -24,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,5 +79,46 @@ public class AudioRecorderTest {
         assertFalse(recorder.play(missing));
         assertFalse(recorder.isPlaying());
         assertTrue(recorder.play(sound));
+    }
+
+    @Test
+    public void relaseEndsTheStatusLoops() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRecorder recorder = new AudioRecorder(activity);
+        recorder.makeRecorder();
+        recorder.relase();
+        assertFalse(recorder.mHandler.hasMessages(recorder.mUpdateMicStatusTimer));
+        assertFalse(recorder.isRecording());
+        String sound = "/sdcard/r.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        assertTrue(recorder.play(sound));
+        recorder.relase();
+        assertFalse(recorder.mHandler.hasMessages(recorder.mUpdatPlayStatusTimer));
+        assertTrue(recorder.play(sound));
+    }
+
+    @Test
+    public void aNewStartReleasesThePreviousRecorderAndPlayer() throws Exception {
+        AudioMediaRecorder audio = new AudioMediaRecorder(tmp.getRoot().getPath(), "m.amr");
+        audio.startRecording();
+        MediaRecorder mic = ReflectionHelpers.getField(audio, "mRecorder");
+        audio.startRecording();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
+
+        String sound = "/sdcard/m.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        audio.startPlaying(sound);
+        MediaPlayer player = ReflectionHelpers.getField(audio, "mPlayer");
+        audio.startPlaying(sound);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // a file that cannot be prepared leaves no player behind
+        String missing = "/sdcard/gone.amr";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        try {
+            audio.startPlaying(missing);
+            fail();
+        } catch (IOException expected) {
+        }
+        assertNull(ReflectionHelpers.getField(audio, "mPlayer"));
     }
 }

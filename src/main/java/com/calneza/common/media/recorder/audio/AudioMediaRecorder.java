@@ -86,6 +86,9 @@ public class AudioMediaRecorder
 
 	public void startRecording() throws IOException 
 	{
+		// A recorder left from an earlier start is released before it is replaced.
+		if(mRecorder!=null)
+			mRecorder.release();
 		mRecorder = new MediaRecorder();
 		// MediaRecorder requires this order: audio source, then output format, then encoder, then
 		// output file, all before prepare().
@@ -97,6 +100,8 @@ public class AudioMediaRecorder
 		try {
 			mRecorder.prepare();
 		} catch (IOException e) {
+			mRecorder.release();
+			mRecorder = null;
 			throw new IOException("prepare() failed.");
 		}
 		mRecorder.start();
@@ -115,6 +120,8 @@ public class AudioMediaRecorder
 			}
 			catch(Exception ex)
 			{
+				mRecorder.release();
+				mRecorder = null;
 				throw new IOException(ex.getMessage());
 			}
 	}
@@ -124,6 +131,8 @@ public class AudioMediaRecorder
 		// An empty filename returns false without creating a player.
 		if(!StringUtils.isEmptyString(filename))
 		{
+			// A player left from an earlier start is released before it is replaced.
+			stopPlaying();
 			mPlayer = new MediaPlayer();
 			if(playCompletionListener!=null)
 				mPlayer.setOnCompletionListener(playCompletionListener);
@@ -133,6 +142,7 @@ public class AudioMediaRecorder
 				mPlayer.start();
 				return true;
 			} catch (IOException e) {
+				stopPlaying();
 				throw new IOException("prepare() failed");
 			}
 		}
@@ -179,18 +189,19 @@ public class AudioMediaRecorder
 	public int getDuration()
 	{
 		int d=0;
+		MediaPlayer mp=new MediaPlayer();
 		try {
-			MediaPlayer mp=new MediaPlayer();
 			mp.setDataSource(path);
 			mp.prepare();
 			// Milliseconds are divided by 1000 and truncated, so 2999 ms gives 2. Any preparation
 			// failure leaves the result at 0.
 			d=mp.getDuration()/1000;
-			mp.release();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			mp.release();
 		}
 		return d;
 	}

@@ -451,13 +451,14 @@ public class AudioRecordUtil{
 		this.amrMediaFile = amrMediaFile;
 	}
 
-	private void stopMakeRecord() {
+	private synchronized void stopMakeRecord() {
 		System.out.println("stopMakeRecord:" + audio.isRecording());
-		// The Timer is cancelled only while recording; every start creates a fresh one.
+		// The Timer is cancelled also when the recording failed to start; every start creates a
+		// fresh one.
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (audio.isRecording()) {
-			if (mTimer != null) {
-				mTimer.cancel();
-			}
 			audio.makeRecorderFinished();
 		}
 		mIsOnTouch = false;
@@ -539,6 +540,9 @@ public class AudioRecordUtil{
 	}
 
 	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (mHandler != null) {
 			// Drops pending messages, such as the delayed Speak_COMPLETED, so none reach views
 			// after teardown. After this the popup reference is gone and the recorder is released.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.calneza.common.R;
 import com.calneza.common.handle.fileupload.FileAttachment;
+import com.calneza.common.media.recorder.AudioRecorder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +35,8 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecordUtilTest {
@@ -128,5 +132,29 @@ public class AudioRecordUtilTest {
         PlayServiceBind.newInstance(activity, s -> bound[0] = s);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(service, bound[0]);
+    }
+
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() { @Override public void run() { } }, 1000);
+            fail("the seconds timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    @Test
+    public void theSecondsTimerEndsWithAFailedStartAndWithTheScreen() {
+        // a recording that does not start (the recorder catches the microphone's failure)
+        AudioRecorder recorder = util.audio;
+        util.audio = new AudioRecorder(activity) { @Override public void makeRecorder(String mediaFile) { } };
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        assertCancelled(util.mTimer);
+
+        util.audio = recorder;
+        touch(MotionEvent.ACTION_DOWN);
+        util.onDestroy();
+        assertCancelled(util.mTimer);
+        assertFalse(recorder.isRecording());
     }
 }
