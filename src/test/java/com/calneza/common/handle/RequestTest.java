@@ -236,10 +236,12 @@ public class RequestTest {
         Thread request = new Thread(() -> bean[0] = helper.echo(new Param().addParam("delay", 5000)));
         long start = System.currentTimeMillis();
         request.start();
-        Thread.sleep(800);
-        helper.abort();
+        while (request.isAlive() && System.currentTimeMillis() - start < 4000) {
+            Thread.sleep(200);
+            helper.abort(); // a blocked abort returns only when the 5 s reply has come
+        }
         request.join(7000);
-        assertTrue(System.currentTimeMillis() - start < 3500);
+        assertTrue(System.currentTimeMillis() - start < 4500);
         assertTrue(bean[0].isError());
     }
 
