@@ -384,6 +384,15 @@ public class RelationSyncHelper extends BaseSyncHelper {
         return 103 != eventType;
     }
 
+    // True for the one answer that saves and completes: the last success, or the first failure.
+    private static boolean isLastAnswer(int[] pending, int responseCode) {
+        synchronized (pending) {
+            if (pending[0] == 0 || (responseCode == 0 && --pending[0] > 0)) return false;
+            pending[0] = 0;
+            return true;
+        }
+    }
+
     // Writes the collected relation changes to the local storage.
     private void saveRelationChanges() {
         ContentValues values = new ContentValues();
@@ -461,7 +470,7 @@ public class RelationSyncHelper extends BaseSyncHelper {
                 Strings.doCompleteCallBack(callback, 0, texts[2]);
                 return;
             }
-            // Refreshes still running; the last success (or the first failure) saves and answers once.
+            // Refreshes still running; see isLastAnswer.
             final int[] pending = {(allModifiedFriendUIDs.isEmpty() ? 0 : 1) + (allModifiedBlockedGroupIDs.isEmpty() ? 0 : 1)};
 
             if (!allModifiedFriendUIDs.isEmpty()) {
@@ -471,10 +480,7 @@ public class RelationSyncHelper extends BaseSyncHelper {
                             @Override
                             public final void gotResult(int responseCode, String responseMsg,
                                                         List<String> missedUIDs) {
-                                synchronized (pending) {
-                                    if (pending[0] == 0 || (responseCode == 0 && --pending[0] > 0)) return;
-                                    pending[0] = 0;
-                                }
+                                if (!isLastAnswer(pending, responseCode)) return;
                                 if (responseCode == 0) {
                                     saveRelationChanges();
                                 }
@@ -496,10 +502,7 @@ public class RelationSyncHelper extends BaseSyncHelper {
                             @Override
                             public final void gotResult(int responseCode, String reason,
                                                         Map<Long, GroupEntity> result) {
-                                synchronized (pending) {
-                                    if (pending[0] == 0 || (responseCode == 0 && --pending[0] > 0)) return;
-                                    pending[0] = 0;
-                                }
+                                if (!isLastAnswer(pending, responseCode)) return;
                                 if (responseCode == 0) {
                                     saveRelationChanges();
                                 }
