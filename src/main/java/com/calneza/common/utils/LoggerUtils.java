@@ -3,7 +3,6 @@ package com.calneza.common.utils;
 import android.util.Log;
 
 import com.calneza.common.define.Config;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -121,7 +120,7 @@ public final class LoggerUtils {
             }
         } catch (Exception e) {
             // Failures are printed and swallowed, so logging never throws into the caller.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
     }
@@ -159,7 +158,7 @@ public final class LoggerUtils {
     public void  DEBUG(String target,String method,Exception e) {
         Console(target,"发生错误");
         if (isDugger) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

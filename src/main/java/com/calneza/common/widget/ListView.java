@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calneza.common.R;
 
 /**
@@ -116,7 +115,7 @@ public class ListView extends FrameLayout {
 				}
 			}
 		} catch (Exception ex) {
-			ThrowableExtension.printStackTrace(ex);
+			ex.printStackTrace();
 		}
 	}
 
