@@ -135,7 +135,7 @@ public final class MessageNotifier {
                 .getSystemService(strings[53]);
         String id = strings[11];
         String description = strings[11];
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importace = NotificationManager.IMPORTANCE_DEFAULT;
             try {
                 Class channelClass = Class.forName(strings[52]);
@@ -466,7 +466,7 @@ public final class MessageNotifier {
                 PendingIntent pendingIntent = PendingIntent
                         .getBroadcast(UnreadCounter.context, requestStr.hashCode(), it,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     notification = new Notification();
                     notification.setLatestEventInfo(UnreadCounter.context,
                             title, contentMsg, pendingIntent);
@@ -496,7 +496,7 @@ public final class MessageNotifier {
                                             appInfo.icon)).setAutoCancel(true)
                             .setContentIntent(pendingIntent);
                     String channelId = strings[11];
-                    if (Build.VERSION.SDK_INT>=26){
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                         try {
                             Method method = builder.getClass().getMethod(strings[29], String.class);
                             method.invoke(builder, channelId);
@@ -509,7 +509,7 @@ public final class MessageNotifier {
                         }
 
                     }
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         @SuppressWarnings("deprecation")
                         Notification temp = builder.getNotification();
                         notification = temp;
