@@ -293,16 +293,16 @@ public final class MessageNotifier {
 
 
     private boolean autoDownload(MessageImpl msg, boolean notify, boolean markRead, boolean afterLogin) {
-        MediaDownloader sender = new MediaDownloader();
+        MediaDownloader downloader = new MediaDownloader();
         MediaDownloadCallback mediaDownCallback = new MediaDownloadCallback(msg, notify, markRead);
         boolean mediaContent = false;
         if (msg.getContent() instanceof ImageContent) {
             ImageContent content = (ImageContent) msg.getContent();
-            sender.downloadThumbnail(msg, content.getWidth(), content.getHeight(),
+            downloader.downloadThumbnail(msg, content.getWidth(), content.getHeight(),
                     content.getMediaID(), mediaDownCallback, afterLogin);
             mediaContent = true;
         } else if (msg.getContent() instanceof VoiceContent) {
-            sender.downloadVoice(msg, ((VoiceContent) msg.getContent()).getMediaID(),
+            downloader.downloadVoice(msg, ((VoiceContent) msg.getContent()).getMediaID(),
                     mediaDownCallback, afterLogin);
             mediaContent = true;
         } else if (msg.getContent() instanceof CompoundContent) {
@@ -334,10 +334,10 @@ public final class MessageNotifier {
             boolean inCurrentConversation = conversationID.equals(UnreadCounter.activeConversationId);
             boolean defaultSuppress = (SdkConfig.getNotificationFlags() & 0x80000000) != 0;
             boolean isCustomMessage = message.getContentType() == ContentType.custom;
-            boolean isigonreCustomMessage = message.getSendingOptions() != null && message.getSendingOptions().isCustomNotficationEnabled();
+            boolean customNotificationEnabled = message.getSendingOptions() != null && message.getSendingOptions().isCustomNotficationEnabled();
             boolean showNotify = !globalMute
                     && !conversationMute && notifyFlag && !inCurrentConversation
-                    && !defaultSuppress && (!isCustomMessage || isigonreCustomMessage);
+                    && !defaultSuppress && (!isCustomMessage || customNotificationEnabled);
             if (!showNotify)
                 return;
             Notification notification = null;
@@ -408,43 +408,43 @@ public final class MessageNotifier {
                             Logger2.debug(strings[4],strings[33] + contentMsg);
                             tickerText = contentMsg;
                         } else {
-                            String m = "";
+                            String prefix = "";
                             if (message.isAtMe()) {
-                                m = strings[25];
+                                prefix = strings[25];
                             }
                             if (message.isAtAll()) {
-                                m = strings[19];
+                                prefix = strings[19];
                             }
-                            m += fromName + "";
+                            prefix += fromName + "";
                             switch (message.getContentType()) {
                                 case image:
-                                    contentMsg = m + strings[13];
-                                    tickerText = m + strings[15];
+                                    contentMsg = prefix + strings[13];
+                                    tickerText = prefix + strings[15];
                                     break;
                                 case location:
-                                    contentMsg = m + strings[40];
-                                    tickerText = m + strings[18];
+                                    contentMsg = prefix + strings[40];
+                                    tickerText = prefix + strings[18];
                                     break;
                                 case voice:
-                                    contentMsg = m + strings[35];
-                                    tickerText = m + strings[30];
+                                    contentMsg = prefix + strings[35];
+                                    tickerText = prefix + strings[30];
                                     break;
                                 default:
-                                    contentMsg = m + strings[34];
-                                    tickerText = m + strings[14];
+                                    contentMsg = prefix + strings[34];
+                                    tickerText = prefix + strings[14];
                                     break;
                                 case file:
-                                    contentMsg = m + strings[36];
-                                    tickerText = m + strings[41];
+                                    contentMsg = prefix + strings[36];
+                                    tickerText = prefix + strings[41];
                                     break;
                                 case video:
-                                    contentMsg = m + strings[39];
-                                    tickerText = m + strings[23];
+                                    contentMsg = prefix + strings[39];
+                                    tickerText = prefix + strings[23];
                                     break;
                                 case text:
                                     contentMsg = ((TextContent) message
                                             .getContent()).getText();
-                                    contentMsg = m + contentMsg;
+                                    contentMsg = prefix + contentMsg;
                                     tickerText = contentMsg;
                                     break;
                             }
@@ -546,18 +546,18 @@ public final class MessageNotifier {
         if(conversation != null){
             switch (conversation.getType()){
                 case group:
-                    long ginfolong = 0;
+                    long groupId = 0;
                     try {
-                        ginfolong = Long.parseLong(conversation.getTargetId());
+                        groupId = Long.parseLong(conversation.getTargetId());
                     }catch (NumberFormatException e){
                         Logger2.error(strings[4],strings[44]);
                         return;
                     }
-                    GroupInfoImpl groupInfo = GroupInfoCache.getInstance().getGroupInfo(ginfolong);
+                    GroupInfoImpl groupInfo = GroupInfoCache.getInstance().getGroupInfo(groupId);
                     if(groupInfo == null){
-                        new GetGroupInfoTask(ginfolong, null, false, false, false).execute();
+                        new GetGroupInfoTask(groupId, null, false, false, false).execute();
                     }else if(groupInfo.getMemberList().isEmpty()){
-                        new GetGroupMembersTask(ginfolong, false, true).execute();
+                        new GetGroupMembersTask(groupId, false, true).execute();
                     }
 
                     break;
@@ -658,7 +658,7 @@ public final class MessageNotifier {
                 Logger2.warn(callbackStrings[1], callbackStrings[0]);
             } else {
                 if (!(message.getContent() instanceof CompoundContent)) {
-                    MessageStatus status0 = MessageStatus.receive_success;
+                    MessageStatus messageStatus = MessageStatus.receive_success;
                     if (status == 0) {
                         switch (message.getContentType()) {
                             case image:
@@ -674,10 +674,10 @@ public final class MessageNotifier {
                         }
                         conversation.updateMessageContent(message, message.getContent());
                     } else {
-                        status0 = MessageStatus.receive_fail;
+                        messageStatus = MessageStatus.receive_fail;
                     }
                     if (MessageDirect.receive == message.getDirect()) {
-                        conversation.updateMessageStatus(message, status0);
+                        conversation.updateMessageStatus(message, messageStatus);
                     }
 
                 }
