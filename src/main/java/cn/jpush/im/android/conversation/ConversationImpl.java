@@ -625,9 +625,9 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
 
     @Override
     public Message createSendCustomMessage(Map<? extends String, ? extends String> kvs, String identify) {
-        CustomContent contentx = new CustomContent();
-        contentx.setAllValues(kvs);
-        return this.createSendMessage(contentx, identify);
+        CustomContent content = new CustomContent();
+        content.setAllValues(kvs);
+        return this.createSendMessage(content, identify);
     }
 
     @Override
@@ -637,8 +637,8 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
 
     @Override
     public Message createSendFileMessage(File file, String fileName, String identify) throws FileNotFoundException, JMFileSizeExceedException {
-        FileContent contentx = new FileContent(file, fileName);
-        return this.createSendMessage(contentx, identify);
+        FileContent content = new FileContent(file, fileName);
+        return this.createSendMessage(content, identify);
     }
 
     @Override
@@ -653,23 +653,23 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
     }
 
     @Override
-    public Message createSendMessage(MessageContent contentx) {
-        return this.createSendMessage(contentx, null);
+    public Message createSendMessage(MessageContent content) {
+        return this.createSendMessage(content, null);
     }
 
     @Override
-    public Message createSendMessage(MessageContent contentx, String identify) {
-        return this.createSendMessage(contentx, null, identify);
+    public Message createSendMessage(MessageContent content, String identify) {
+        return this.createSendMessage(content, null, identify);
     }
 
     @Override
-    public Message createSendMessage(MessageContent contentx, List<UserInfo> atList, String identify) {
-        return this.createMessage(contentx, atList, false, identify);
+    public Message createSendMessage(MessageContent content, List<UserInfo> atList, String identify) {
+        return this.createMessage(content, atList, false, identify);
     }
 
     @Override
-    public Message createSendMessageAtAllMember(MessageContent contentx, String identify) {
-        return this.createMessage(contentx, null, true, identify);
+    public Message createSendMessageAtAllMember(MessageContent content, String identify) {
+        return this.createMessage(content, null, true, identify);
     }
 
     @Override
@@ -938,8 +938,8 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
         return this.title;
     }
 
-    public final void setDisplayName(String displayNamex) {
-        this.displayName = displayNamex;
+    public final void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
     public final void setTitle(String title) {
