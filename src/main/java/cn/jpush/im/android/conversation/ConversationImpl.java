@@ -122,14 +122,14 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
                 receiverIds = new ArrayList();
 
                 UserInfo userInfo;
-                for (Iterator iterator = receivers.iterator(); iterator.hasNext(); ((List) receiverIds).add(userInfo.getUserID())) {
+                for (Iterator iterator = receivers.iterator(); iterator.hasNext(); receiverIds.add(userInfo.getUserID())) {
                     userInfo = (UserInfo) iterator.next();
                 }
             }
 
             if (isAtAll) {
                 receiverIds = new ArrayList();
-                ((List) receiverIds).add(1L);
+                receiverIds.add(1L);
             }
 
             boolean isCustomIdentify = !TextUtils.isEmpty(identify);
@@ -220,7 +220,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
             }
         }
 
-        return (List) ids;
+        return ids;
     }
 
     public Task<Long> recordMessageId(long cTime, long msgId) {
@@ -280,7 +280,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
                 tasks = null;
             }
 
-            return (Task) tasks;
+            return tasks;
         }
     }
 
@@ -620,7 +620,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
 
     @Override
     public Message createSendCustomMessage(Map<? extends String, ? extends String> kvs) {
-        return this.createSendCustomMessage(kvs, (String) null);
+        return this.createSendCustomMessage(kvs, null);
     }
 
     @Override
@@ -710,7 +710,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
                 result = MessageDao.deleteAll(this.appKey);
                 if (result) {
                     this.resetUnreadCount();
-                    ConversationCache.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, (MessageImpl) null);
+                    ConversationCache.getInstance().updateLatestMessage(this.type, this.targetId, this.targetAppKey, null);
                 }
             } catch (SQLiteException exception) {
                 exception.printStackTrace();
@@ -792,7 +792,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
 
     @Override
     public Message getLatestMessage() {
-        Object msg = null;
+        Message msg = null;
         if (Strings.checkInit(STRINGS[34], null)) {
             if (this.latestMessage != null) {
                 msg = this.latestMessage;
@@ -810,12 +810,12 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
             }
         }
 
-        return (Message) msg;
+        return msg;
     }
 
     @Override
     public Message getMessage(int id) {
-        Object msg = null;
+        Message msg = null;
         if (Strings.checkInit(STRINGS[0], null)) {
             Message lastMsg = this.getLatestMessage();
             if (lastMsg != null && lastMsg.getId() == id) {
@@ -829,7 +829,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
             }
         }
 
-        return (Message) msg;
+        return msg;
     }
 
     @Override
@@ -1172,7 +1172,7 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
                     }
                 }
 
-                return (Boolean) task.getResult();
+                return task.getResult();
             }
         }
     }
