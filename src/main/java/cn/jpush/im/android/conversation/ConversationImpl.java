@@ -1,7 +1,6 @@
 package cn.jpush.im.android.conversation;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
@@ -988,7 +987,6 @@ public class ConversationImpl extends Conversation implements ConversationApi, S
                 Logger2.error(STRINGS[3], STRINGS[25]);
                 Strings.invokeCallback(callback, 871301, STRINGS[27]);
             } else {
-                Context context = UnreadCounter.context;
                 ConversationHelper.retract(msg.getServerMessageId().longValue(), SdkConfig.getUid(), this, msg, callback);
             }
 
