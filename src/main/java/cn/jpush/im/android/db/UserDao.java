@@ -612,22 +612,22 @@ public final class UserDao {
             final long userId = userInfo.getUserID();
             String newName = null;
             boolean updated = false;
-            String noteName = values.getAsString(STRINGS[22]);
-            String name = values.getAsString(STRINGS[19]);
-            if (!TextUtils.isEmpty(name)) {
+            String newNickname = values.getAsString(STRINGS[22]);
+            String newNoteName = values.getAsString(STRINGS[19]);
+            if (!TextUtils.isEmpty(newNoteName)) {
                 Logger2.debug(STRINGS[11], STRINGS[23]);
-                newName = name;
+                newName = newNoteName;
                 updated = true;
             } else {
-                if (!TextUtils.isEmpty(noteName)) {
+                if (!TextUtils.isEmpty(newNickname)) {
                     newName = queryStringColumn(STRINGS[1], new String[]{String.valueOf(userId)}, STRINGS[19]);
                     if (TextUtils.isEmpty(newName)) {
                         Logger2.debug(STRINGS[11], STRINGS[24]);
-                        newName = noteName;
+                        newName = newNickname;
                         updated = true;
                     }
                 } else {
-                    if (name != null) {
+                    if (newNoteName != null) {
                         String nickname = queryStringColumn(STRINGS[1], new String[]{String.valueOf(userId)}, STRINGS[22]);
                         if (!TextUtils.isEmpty(nickname)) {
                             Logger2.debug(STRINGS[11], STRINGS[26]);
