@@ -224,9 +224,9 @@ public class GroupApprovalHandler extends BaseSyncHelper {
 
                             break;
                         case 57:
-                            final GroupApprovalRefuseEvent.Builder builder2 = new GroupApprovalRefuseEvent
+                            final GroupApprovalRefuseEvent.Builder refuseBuilder = new GroupApprovalRefuseEvent
                                     .Builder();
-                            builder2.setcTime(e.getCtime())
+                            refuseBuilder.setcTime(e.getCtime())
                                     .setDesc(e.getDescription().toStringUtf8())
                                     .setEventId(e.getEventId())
                                     .setEventType(e.getEventType())
@@ -239,9 +239,9 @@ public class GroupApprovalHandler extends BaseSyncHelper {
                             UserEvents.getUserInfo(e.getFromUid(), new GetUserInfoCallback() {
                                 @Override
                                 public void gotResult(
-                                        int i, String s, UserInfo userInfo) {
-                                    builder2.setFromUserInfo(userInfo);
-                                    GroupApprovalRefuseEvent event = builder2.build();
+                                        int responseCode, String responseMsg, UserInfo userInfo) {
+                                    refuseBuilder.setFromUserInfo(userInfo);
+                                    GroupApprovalRefuseEvent event = refuseBuilder.build();
                                     EventBus.getDefault().post(event);
                                 }
                             });
