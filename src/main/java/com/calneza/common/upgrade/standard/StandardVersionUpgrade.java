@@ -105,8 +105,8 @@ public class StandardVersionUpgrade extends VersionUpgrade<UpgradeInfo> {
                 }
                 mDownloadDialog.show();
                 downloadApk(this);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -166,8 +166,8 @@ public class StandardVersionUpgrade extends VersionUpgrade<UpgradeInfo> {
                             });
                 }
                 mNotificationDialog.show();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
