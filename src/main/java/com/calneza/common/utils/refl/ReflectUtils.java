@@ -28,16 +28,16 @@ public final class ReflectUtils {
     @Deprecated
     public static boolean isInterface(Class<?> c, String szInterface) {
         boolean flag = true;
-        Class<?>[] face = c.getInterfaces();
-        for (int i = 0; i < face.length; i++) {
-            if (face[i].getName().equals(szInterface)) {
+        Class<?>[] interfaces = c.getInterfaces();
+        for (int i = 0; i < interfaces.length; i++) {
+            if (interfaces[i].getName().equals(szInterface)) {
                 return flag;
             } else {
-                Class<?>[] face1 = face[i].getInterfaces();
-                for (int x = 0; x < face1.length; x++) {
-                    if (face1[x].getName().equals(szInterface)) {
+                Class<?>[] superInterfaces = interfaces[i].getInterfaces();
+                for (int x = 0; x < superInterfaces.length; x++) {
+                    if (superInterfaces[x].getName().equals(szInterface)) {
                         return flag;
-                    } else if (isInterface(face1[x], szInterface)) {
+                    } else if (isInterface(superInterfaces[x], szInterface)) {
                         return flag;
                     }
                 }
