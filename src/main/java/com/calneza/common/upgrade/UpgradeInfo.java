@@ -116,7 +116,7 @@ public class UpgradeInfo {
 		// Only direct element children of the root are read, keyed by tag name; a repeated tag
 		// keeps its last value, and an element with no child node reads as an empty text.
 		for (int j = 0; j < childNodes.getLength(); j++) {
-			Node childNode = (Node) childNodes.item(j);
+			Node childNode = childNodes.item(j);
 			if (childNode.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			Element childElement = (Element) childNode;

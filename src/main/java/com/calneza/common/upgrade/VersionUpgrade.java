@@ -77,7 +77,7 @@ public abstract class VersionUpgrade<T extends UpgradeInfo> {
                 return object;
         } catch (Exception ex) {
             // 使用反射强制获取对象的实例
-            object = (T) ReflectUtils.createObject(clazz);
+            object = ReflectUtils.createObject(clazz);
             if (object == null)
                 return object;
         } finally {
