@@ -233,8 +233,7 @@ public abstract class VersionUpgrade<T extends UpgradeInfo> {
                 if (!appName.toLowerCase().endsWith(".apk"))
                     appName += ".apk";
             }
-            String realApkName = appName;
-            DownloadUtil.downLoad(getRealDownLoadUrl(upgradeInfo.DownLoadURL()), downloadStorePath, realApkName,
+            DownloadUtil.downLoad(getRealDownLoadUrl(upgradeInfo.DownLoadURL()), downloadStorePath, appName,
                     pOnDownloadListener);
             LoggerUtils.Console("VersionUpgrade", "downloadApk ");
         }

@@ -40,9 +40,8 @@ public final class DateUtils {
 			sb.append(":mm:ss");
 		}
 			
-		SimpleDateFormat dataFormat = new SimpleDateFormat(sb.toString(),
+		return new SimpleDateFormat(sb.toString(),
 				DateUtils.getCurrLocale());
-		return dataFormat;
 	}
 
 	/**
@@ -377,8 +376,7 @@ public final class DateUtils {
 	public String getNow() {
 		Date now = new Date(System.currentTimeMillis());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sdf.format(now);
-		return result;
+		return sdf.format(now);
 	}
 
 	/**
@@ -450,14 +448,12 @@ public final class DateUtils {
 	public String format5() {
 		java.util.Date now = new java.util.Date();
 		java.text.DateFormat df = DateFormat.getDateInstance();
-		String result = df.format(now);
-		return result;
+		return df.format(now);
 	}
 
 	public String format8() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String result = sdf.format(new Date(System.currentTimeMillis()));
-		return result;
+		return sdf.format(new Date(System.currentTimeMillis()));
 	}
 
 	public String format6(Date date) {
@@ -472,8 +468,7 @@ public final class DateUtils {
 	public String getNowTime() {
 		java.util.Date now = new java.util.Date();
 		java.text.DateFormat df = DateFormat.getTimeInstance();
-		String result = df.format(now);
-		return result;
+		return df.format(now);
 	}
 
 	public String format11(Date date) {
@@ -510,8 +505,7 @@ public final class DateUtils {
 		// ignores any text after the date.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		ParsePosition pos = new ParsePosition(0);
-		Date strtodate = formatter.parse(dateString, pos);
-		return strtodate;
+		return formatter.parse(dateString, pos);
 	}
 
 	public String getNextDay(String nowdate, int delay) {

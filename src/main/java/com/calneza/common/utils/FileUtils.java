@@ -76,9 +76,7 @@ public final class FileUtils {
 		if (ifNoCreate && !f.exists()) {
 			f.mkdirs();
 		}
-		String realPath = f.getAbsolutePath();
-
-		return realPath;
+		return f.getAbsolutePath();
 	}
 
 	public static final synchronized String getPathFileDir(String fileDir,
@@ -87,9 +85,7 @@ public final class FileUtils {
 		if (ifNoCreate && !f.exists()) {
 			f.mkdirs();
 		}
-		String realPath = f.getAbsolutePath();
-
-		return realPath;
+		return f.getAbsolutePath();
 	}
 
 	public static final synchronized String getPathFileDir(String fileDir) {
