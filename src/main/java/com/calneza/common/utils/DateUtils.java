@@ -192,9 +192,9 @@ public final class DateUtils {
 				gettime = "前天 " + time;
 				break;
 			default:
-				String sss = String.valueOf(Integer.parseInt(month)) + "月"
+				String monthDay = String.valueOf(Integer.parseInt(month)) + "月"
 						+ String.valueOf(Integer.parseInt(day)) + "日";
-				gettime = sss + " " + time;
+				gettime = monthDay + " " + time;
 				break;
 		}
 
