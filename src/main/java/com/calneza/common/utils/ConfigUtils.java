@@ -131,8 +131,8 @@ public final class ConfigUtils{
 		}
 
 		@Override
-		protected void onPostExecute(Boolean isLatestVersion) {
-			super.onPostExecute(isLatestVersion);
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
 			if (onLoadCallback != null) {
 				onLoadCallback.onloadConfig(props);
 			}
@@ -177,8 +177,8 @@ public final class ConfigUtils{
 		}
 
 		@Override
-		protected void onPostExecute(Boolean isLatestVersion) {
-			super.onPostExecute(isLatestVersion);
+		protected void onPostExecute(Boolean success) {
+			super.onPostExecute(success);
 		}
 	}
 	
