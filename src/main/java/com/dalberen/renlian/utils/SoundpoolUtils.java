@@ -13,12 +13,12 @@ public class SoundpoolUtils {
     static SoundPool soundPool;
     static Handler   handler;
 
-    static Runnable runnable1;
-    static Runnable runnable2;
-    static Runnable runnable3;
-    static Runnable runnable4;
-    static Runnable runnable5;
-    static Runnable runnable6;
+    static Runnable playTong;
+    static Runnable playWei;
+    static Runnable playCeng;
+    static Runnable playTongAgain;
+    static Runnable playWeiAgain;
+    static Runnable playCengAgain;
     /**
      * ceng stays -1 when no layer sound was requested, and that picks the shorter sequence.
      */
@@ -38,35 +38,35 @@ public class SoundpoolUtils {
             // thread's Looper, so the first call must come from a thread that has one.
             soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             handler = new Handler();
-            runnable1 = new Runnable() {
+            playTong = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(tong, 1, 1, 0, 0, 1);
                     }
                 }
             };
-            runnable2 = new Runnable() {
+            playWei = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(wei, 1, 1, 0, 0, 1);
                     }
                 }
             };
-            runnable3 = new Runnable() {
+            playCeng = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(ceng, 1, 1, 0, 0, 1);
                     }
                 }
             };
-            runnable4 = new Runnable() {
+            playTongAgain = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(tong, 1, 1, 0, 0, 1);
                     }
                 }
             };
-            runnable5 = new Runnable() {
+            playWeiAgain = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(wei, 1, 1, 0, 0, 1);
@@ -79,7 +79,7 @@ public class SoundpoolUtils {
                     }
                 }
             };
-            runnable6 = new Runnable() {
+            playCengAgain = new Runnable() {
                 public void run() {
                     if (soundPool != null) {
                         soundPool.play(ceng, 1, 1, 0, 0, 1);
@@ -103,17 +103,17 @@ public class SoundpoolUtils {
                                     // The steps are 1.5 s apart: tong, wei and ceng at 1, 2.5 and
                                     // 4 s, then again at 5.5, 7 and 8.5 s. Without ceng there are
                                     // four steps, ending at 5.5 s.
-                                    handler.postDelayed(runnable1, 1000);
-                                    handler.postDelayed(runnable2, 2500);
-                                    handler.postDelayed(runnable3, 4000);
-                                    handler.postDelayed(runnable4, 5500);
-                                    handler.postDelayed(runnable5, 7000);
-                                    handler.postDelayed(runnable6, 8500);
+                                    handler.postDelayed(playTong, 1000);
+                                    handler.postDelayed(playWei, 2500);
+                                    handler.postDelayed(playCeng, 4000);
+                                    handler.postDelayed(playTongAgain, 5500);
+                                    handler.postDelayed(playWeiAgain, 7000);
+                                    handler.postDelayed(playCengAgain, 8500);
                                 } else {
-                                    handler.postDelayed(runnable1, 1000);
-                                    handler.postDelayed(runnable2, 2500);
-                                    handler.postDelayed(runnable4, 4000);
-                                    handler.postDelayed(runnable5, 5500);
+                                    handler.postDelayed(playTong, 1000);
+                                    handler.postDelayed(playWei, 2500);
+                                    handler.postDelayed(playTongAgain, 4000);
+                                    handler.postDelayed(playWeiAgain, 5500);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -207,23 +207,23 @@ public class SoundpoolUtils {
             soundPool = null;
         }
         if (handler != null) {
-            if (runnable1 != null) {
-                handler.removeCallbacks(runnable1);
+            if (playTong != null) {
+                handler.removeCallbacks(playTong);
             }
-            if (runnable2 != null) {
-                handler.removeCallbacks(runnable2);
+            if (playWei != null) {
+                handler.removeCallbacks(playWei);
             }
-            if (runnable3 != null) {
-                handler.removeCallbacks(runnable3);
+            if (playCeng != null) {
+                handler.removeCallbacks(playCeng);
             }
-            if (runnable4 != null) {
-                handler.removeCallbacks(runnable4);
+            if (playTongAgain != null) {
+                handler.removeCallbacks(playTongAgain);
             }
-            if (runnable5 != null) {
-                handler.removeCallbacks(runnable5);
+            if (playWeiAgain != null) {
+                handler.removeCallbacks(playWeiAgain);
             }
-            if (runnable6 != null) {
-                handler.removeCallbacks(runnable6);
+            if (playCengAgain != null) {
+                handler.removeCallbacks(playCengAgain);
             }
         }
         isFirst = true;
