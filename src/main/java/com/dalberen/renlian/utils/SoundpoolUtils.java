@@ -141,14 +141,14 @@ public class SoundpoolUtils {
         }
         SoundpoolUtils.isChongfu = isChongfu;
         soundPool = getSoundPool();
-        int resId = context.getResources().getIdentifier(jipeiwei, "raw", context.getPackageName());
-        int resId1 = context.getResources().getIdentifier(tongdao, "raw", context.getPackageName());
+        int weiResId = context.getResources().getIdentifier(jipeiwei, "raw", context.getPackageName());
+        int tongResId = context.getResources().getIdentifier(tongdao, "raw", context.getPackageName());
         try {
-            wei = soundPool.load(context, resId, 1);
-            tong = soundPool.load(context, resId1, 1);
+            wei = soundPool.load(context, weiResId, 1);
+            tong = soundPool.load(context, tongResId, 1);
             if (!"danceng".equals(cengStr)) {
-                int resId2 = context.getResources().getIdentifier(cengStr, "raw", context.getPackageName());
-                ceng = soundPool.load(context, resId2, 1);
+                int cengResId = context.getResources().getIdentifier(cengStr, "raw", context.getPackageName());
+                ceng = soundPool.load(context, cengResId, 1);
             } else {
                 ceng = -1;
             }
