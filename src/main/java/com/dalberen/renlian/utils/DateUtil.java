@@ -53,7 +53,7 @@ public class DateUtil {
             } else {
                 sdf = new SimpleDateFormat("yyyy-MM");
             }
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -66,7 +66,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("yyyy-MM");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -80,7 +80,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("MM月dd日 HH:mm");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -93,7 +93,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("HH:mm");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
