@@ -359,13 +359,13 @@ public class DateUtil {
      */
     public String disDate(String startString, String endString) {
         String res = "";
-        Date d = setStringToDate(startString);
-        Date d2 = setStringToDate(endString);
-        if (d == null || d2 == null) {
+        Date startDate = setStringToDate(startString);
+        Date endDate = setStringToDate(endString);
+        if (startDate == null || endDate == null) {
             res = "";
             return res;
         }
-        long lTime = d.getTime() - d2.getTime();
+        long lTime = startDate.getTime() - endDate.getTime();
         lTime = Math.abs(lTime);
 
         long day, hour, min, sec;
@@ -389,12 +389,12 @@ public class DateUtil {
      */
     public long disDate11(String startString, String endString) {
         long lTime = 0;
-        Date d = setStringToDate(startString);
-        Date d2 = setStringToDate(endString);
-        if (d == null || d2 == null) {
+        Date startDate = setStringToDate(startString);
+        Date endDate = setStringToDate(endString);
+        if (startDate == null || endDate == null) {
             return lTime;
         }
-        lTime = d.getTime() - d2.getTime();
+        lTime = startDate.getTime() - endDate.getTime();
         lTime = Math.abs(lTime);
         return lTime;
     }
