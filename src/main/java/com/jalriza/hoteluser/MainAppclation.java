@@ -40,7 +40,7 @@ public class MainAppclation extends BaseApplication{
 	protected void initDeviceUuid() {
 		// Calls the base implementation only below API level 19; on 19 and above this override
 		// does nothing.
-		if (android.os.Build.VERSION.SDK_INT < 19) { super.initDeviceUuid(); }
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { super.initDeviceUuid(); }
 	}
 
 	@Override
