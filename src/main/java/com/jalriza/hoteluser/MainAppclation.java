@@ -40,7 +40,7 @@ public class MainAppclation extends BaseApplication{
 	protected void initDeviceUuid() {
 		// Calls the base implementation only below API level 19; on 19 and above this override
 		// does nothing.
-		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { super.initDeviceUuid(); }
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { super.initDeviceUuid(); }
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class MainAppclation extends BaseApplication{
 			}
 
 			@Override
-			public void onError(com.dalberen.renlian.exception.FaceError error) {
+			public void onError(FaceError error) {
 				Log.e("xx","AccessTokenError:"+error);
 				error.printStackTrace();
 
@@ -86,7 +86,7 @@ public class MainAppclation extends BaseApplication{
 
 		// On API 24 and above, replaces the VM policy with one built from a fresh builder that
 		// sets no checks.
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 			StrictMode.setVmPolicy(builder.build());
 		}
