@@ -53,7 +53,7 @@ public class DateUtil {
             } else {
                 sdf = new SimpleDateFormat("yyyy-MM");
             }
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -66,7 +66,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("yyyy-MM");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -80,7 +80,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("MM月dd日 HH:mm");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -93,7 +93,7 @@ public class DateUtil {
             SimpleDateFormat sdf = null;
 
             sdf = new SimpleDateFormat("HH:mm");
-            date = (Date) sdf.parse(dateString);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }
@@ -359,13 +359,13 @@ public class DateUtil {
      */
     public String disDate(String startString, String endString) {
         String res = "";
-        Date d = setStringToDate(startString);
-        Date d2 = setStringToDate(endString);
-        if (d == null || d2 == null) {
+        Date startDate = setStringToDate(startString);
+        Date endDate = setStringToDate(endString);
+        if (startDate == null || endDate == null) {
             res = "";
             return res;
         }
-        long lTime = d.getTime() - d2.getTime();
+        long lTime = startDate.getTime() - endDate.getTime();
         lTime = Math.abs(lTime);
 
         long day, hour, min, sec;
@@ -389,12 +389,12 @@ public class DateUtil {
      */
     public long disDate11(String startString, String endString) {
         long lTime = 0;
-        Date d = setStringToDate(startString);
-        Date d2 = setStringToDate(endString);
-        if (d == null || d2 == null) {
+        Date startDate = setStringToDate(startString);
+        Date endDate = setStringToDate(endString);
+        if (startDate == null || endDate == null) {
             return lTime;
         }
-        lTime = d.getTime() - d2.getTime();
+        lTime = startDate.getTime() - endDate.getTime();
         lTime = Math.abs(lTime);
         return lTime;
     }
