@@ -102,7 +102,7 @@ public class ActivityUtil {
 		if (v != null) {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					mActivityManager.close();
 				}
 			});

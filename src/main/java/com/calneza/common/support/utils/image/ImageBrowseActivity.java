@@ -74,7 +74,7 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 				v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						finish();
 					}
 				});
@@ -102,16 +102,16 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (txtTitle != null)
-					txtTitle.setText(String.format("%d/%d", (arg2 + 1),
+					txtTitle.setText(String.format("%d/%d", (position + 1),
 							photos.size()));
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
