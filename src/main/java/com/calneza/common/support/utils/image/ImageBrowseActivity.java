@@ -154,15 +154,15 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 				} else if (Math.abs(gapLenght) > 5f) {
 					// Distance change over 854 gives the scale step: spreading the fingers by 85.4
 					// px adds 0.1, and the selected view becomes 480×854 times the new scale.
-					float temp = gapLenght / 854.0f;
+					float scaleStep = gapLenght / 854.0f;
 					Animation myAnimation_Scale = new ScaleAnimation(
-							currentScale, currentScale + temp, currentScale,
-							currentScale + temp, Animation.RELATIVE_TO_SELF,
+							currentScale, currentScale + scaleStep, currentScale,
+							currentScale + scaleStep, Animation.RELATIVE_TO_SELF,
 							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					myAnimation_Scale.setDuration(100);
 					myAnimation_Scale.setFillAfter(true);
 					myAnimation_Scale.setFillEnabled(true);
-					currentScale += temp;
+					currentScale += scaleStep;
 					gallery.getSelectedView().setLayoutParams(
 							new Gallery.LayoutParams(
 									(int) ((480) * currentScale),
