@@ -122,15 +122,15 @@ public class FilterListView extends LinearLayout implements
 				}
 			}
 		}
-		FilterAdapter _adapter = adapter;
-		if (_adapter == null) {
-			_adapter = new FilterAdapter(getContext(), results);
+		FilterAdapter listAdapter = adapter;
+		if (listAdapter == null) {
+			listAdapter = new FilterAdapter(getContext(), results);
 		} else {
-			_adapter.setItem(results);
+			listAdapter.setItem(results);
 		}
 		// The item listener is copied onto the adapter here. Call setOnItemListener before
 		// setRecord, or the current adapter won't see it.
-		mflist.setAdapter(_adapter.setOnItemListener(onItemListener));
+		mflist.setAdapter(listAdapter.setOnItemListener(onItemListener));
 	}
 
 	@Override
@@ -202,8 +202,8 @@ public class FilterListView extends LinearLayout implements
 	 */
 	public static final class ComparatorValues implements
 			Comparator<FilterResult> {
-		public int compare(FilterResult object1, FilterResult object2) {
-			return object1.py.compareTo(object2.py);
+		public int compare(FilterResult left, FilterResult right) {
+			return left.py.compareTo(right.py);
 		}
 
 	}
