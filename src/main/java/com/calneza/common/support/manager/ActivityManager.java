@@ -27,7 +27,7 @@ public class ActivityManager {
 	 * Shared by all instances. new Handler() binds to the loading thread's Looper, so this class
 	 * must first load on a thread that has one.
 	 */
-	static Handler _handler=new Handler();
+	static Handler handler=new Handler();
 
 	public void setContext(Activity activity) {
 		this.mActivity=activity;
@@ -227,7 +227,7 @@ public class ActivityManager {
 	 * The delay is in milliseconds. The posted task holds this manager until it runs.
 	 */
 	public void closeDelayed(int delay){
-		_handler.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				closeNoTransition();
