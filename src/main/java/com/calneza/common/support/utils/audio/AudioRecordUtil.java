@@ -201,20 +201,20 @@ public class AudioRecordUtil{
 			@Override
 			public void onMicStatusUpdate(int maxAmplitude) {
 				LoggerUtils.Console("onMicStatusUpdate", "micLevel:"+maxAmplitude);
-				int ftemp = 0;
+				int level = 0;
 				if (maxAmplitude >= 0 && maxAmplitude <= 1)
-					ftemp = 0;
+					level = 0;
 				else if (maxAmplitude >= 2 && maxAmplitude <= 3)
-					ftemp = 1;
+					level = 1;
 				else if (maxAmplitude >= 4 && maxAmplitude <= 5)
-					ftemp = 2;
+					level = 2;
 				else if (maxAmplitude >= 6 && maxAmplitude <= 7)
-					ftemp = 3;
+					level = 3;
 				else if (maxAmplitude >= 8 && maxAmplitude <= 9)
-					ftemp = 4;
+					level = 4;
 				else
-					ftemp = 5;
-				mAudioVoiceLevel.setImageLevel(ftemp);
+					level = 5;
+				mAudioVoiceLevel.setImageLevel(level);
 				mAudioVoiceLevel.invalidate();
 			}
 
@@ -290,7 +290,7 @@ public class AudioRecordUtil{
 				boolean flage_start = true;
 
 				@Override
-				public void onClick(View v2) {
+				public void onClick(View view) {
 					if (listerner == null) {
 						// Without a listener every click starts a recording. It stops only when a
 						// tap outside dismisses the popup and onDismiss runs.

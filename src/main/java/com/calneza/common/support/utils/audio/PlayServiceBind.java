@@ -45,9 +45,9 @@ public final class PlayServiceBind {
 		// until unbound.
 		synchronized (obj) {
 			if (!mBindPlayer) {
-				Intent using = new Intent(context, PlayerService.class);
+				Intent intent = new Intent(context, PlayerService.class);
 				// A false result leaves mBindPlayer false, so a later call tries again.
-				mBindPlayer = context.bindService(using,
+				mBindPlayer = context.bindService(intent,
 						PlayerServiceConnection, Context.BIND_AUTO_CREATE);
 				if (mBindPlayer) {
 					LoggerUtils.Console("bindPlayerService", "bindPlayerService success");
