@@ -92,7 +92,7 @@ public final class PhotoActivity extends Activity {
 			// fresh-start path.
 			this.mContext = this;//强制参照mContext
 			applicationContext = getApplicationContext();
-			tempFileName = (String) getIntent().getStringExtra(
+			tempFileName = getIntent().getStringExtra(
 					PARAM_FILE_NAME);
 			// The camera app writes the photo to this path. A missing extra gives a null name, and
 			// new File throws NullPointerException on it.

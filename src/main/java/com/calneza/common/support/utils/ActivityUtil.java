@@ -35,7 +35,7 @@ public class ActivityUtil {
 		mActivity = activity;
 		// mActivity must be set first, because reflectActivityManager only builds a manager when
 		// it is non-null.
-		mActivityManager = (ActivityManager) this
+		mActivityManager = this
 				.reflectActivityManager(activity.getClass());
 		if (mActivityManager == null) {
 			throw new Exception("ActivityManager INIT  ERROR");
@@ -67,7 +67,7 @@ public class ActivityUtil {
 		}
 		ActivityManager objAu = null;
 		if (clazzAu != null&&mActivity!=null) {
-			objAu = (ActivityManager) ReflectUtils.createObject(clazzAu);
+			objAu = ReflectUtils.createObject(clazzAu);
 			objAu.setContext(mActivity);
 		}
 		return (T) objAu;

@@ -344,7 +344,7 @@ public class DatePiker {
             mOnSelectedListener.onSelected(mParentView, dateStr);
         } else if (mParentView != null) {
             if (mParentView instanceof TextView)
-                ((TextView) mParentView).setText(dateStr);
+                mParentView.setText(dateStr);
             else if (mParentView instanceof EditText)
                 ((EditText) mParentView).setText(dateStr);
         }

@@ -27,7 +27,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 * clz must be a GalleryAdapter subclass or the cast fails.
 	 */
 	public static GalleryAdapter create(Class<?> clz,Context context,ArrayList<String> photos) {
-		GalleryAdapter ga=(GalleryAdapter) ReflectUtils.createObject(clz);
+		GalleryAdapter ga=ReflectUtils.createObject(clz);
 		ga.setContext(context);
 		ga.setPhotos(photos);
 		return ga;
