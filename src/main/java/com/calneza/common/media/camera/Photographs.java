@@ -585,7 +585,7 @@ public class Photographs extends MediaBase {
 					}
 				}
 				// The cursor comes from managedQuery and is closed here only below API 14.
-				if (Build.VERSION.SDK_INT < 14) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					cursor.close();
 				}
 			}

@@ -119,7 +119,7 @@ public class AudioRecorder extends MediaBase {
 			if (!am.isSpeakerphoneOn())
 				am.setSpeakerphoneOn(true);
 			currVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-			am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, am.getStreamMaxVolume(0), 0);
+			am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, am.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), 0);
 			am.setMode(am.MODE_IN_CALL);
 		} else {
 			if (am.isSpeakerphoneOn())
