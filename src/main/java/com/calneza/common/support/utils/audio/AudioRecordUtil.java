@@ -534,9 +534,9 @@ public class AudioRecordUtil{
 	}
 	public FileAttachment createAttachment(String columnName) {
 		// This replaces the stored attachment, so hasAudio() returns true afterwards.
-		FileAttachment a = fileAttachment = new FileAttachment(audio
+		fileAttachment = new FileAttachment(audio
 				.getMediaFile(), audio.creareRecordFile(), columnName);
-		return a;
+		return fileAttachment;
 	}
 
 	public void onDestroy() {
