@@ -74,7 +74,7 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 				v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						finish();
 					}
 				});
@@ -102,16 +102,16 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				if (txtTitle != null)
-					txtTitle.setText(String.format("%d/%d", (arg2 + 1),
+					txtTitle.setText(String.format("%d/%d", (position + 1),
 							photos.size()));
 
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -154,15 +154,15 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 				} else if (Math.abs(gapLenght) > 5f) {
 					// Distance change over 854 gives the scale step: spreading the fingers by 85.4
 					// px adds 0.1, and the selected view becomes 480×854 times the new scale.
-					float temp = gapLenght / 854.0f;
+					float scaleStep = gapLenght / 854.0f;
 					Animation myAnimation_Scale = new ScaleAnimation(
-							currentScale, currentScale + temp, currentScale,
-							currentScale + temp, Animation.RELATIVE_TO_SELF,
+							currentScale, currentScale + scaleStep, currentScale,
+							currentScale + scaleStep, Animation.RELATIVE_TO_SELF,
 							0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 					myAnimation_Scale.setDuration(100);
 					myAnimation_Scale.setFillAfter(true);
 					myAnimation_Scale.setFillEnabled(true);
-					currentScale += temp;
+					currentScale += scaleStep;
 					gallery.getSelectedView().setLayoutParams(
 							new Gallery.LayoutParams(
 									(int) ((480) * currentScale),
