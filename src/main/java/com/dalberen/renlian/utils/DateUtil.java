@@ -130,22 +130,19 @@ public class DateUtil {
     public String getNow() {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String now = sdf.format(d);
-        return now;
+        return sdf.format(d);
     }
 
     public String getNow11() {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        String now = sdf.format(d);
-        return now;
+        return sdf.format(d);
     }
 
     public String getNowDate() {
         Date d = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String now = sdf.format(d);
-        return now;
+        return sdf.format(d);
     }
 
     public String format1(Date date) {
@@ -196,14 +193,12 @@ public class DateUtil {
     public String format5() {
         Date date = new Date();
         DateFormat df = DateFormat.getDateInstance();
-        String now = df.format(date);
-        return now;
+        return df.format(date);
     }
 
     public String format8() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String now = sdf.format(new Date(System.currentTimeMillis()));
-        return now;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
 
@@ -216,16 +211,14 @@ public class DateUtil {
             return "";
         }
         DateFormat df = DateFormat.getDateInstance();
-        String now = df.format(date);
-        return now;
+        return df.format(date);
 
     }
 
     public String getNowTime() {
         Date d = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String now = sdf.format(d);
-        return now;
+        return sdf.format(d);
     }
 
     public String format11(Date date) {
@@ -259,15 +252,13 @@ public class DateUtil {
     public Date strToDate(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     public Date strToTime(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     public String getNextDay(String nowdate, int delay) {
@@ -445,8 +436,7 @@ public class DateUtil {
         cal.set(Calendar.DATE, firstDay);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String firstDayOfMonth = sdf.format(cal.getTime());
-        return firstDayOfMonth;
+        return sdf.format(cal.getTime());
     }
 
     /**
@@ -464,8 +454,7 @@ public class DateUtil {
         cal.set(Calendar.DAY_OF_MONTH, lastDay);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String lastDayOfMonth = sdf.format(cal.getTime());
-        return lastDayOfMonth;
+        return sdf.format(cal.getTime());
     }
 
     /**
@@ -489,8 +478,7 @@ public class DateUtil {
         Calendar ca = Calendar.getInstance();
         // Uses the current month's real length, so February and 30-day months are handled.
         ca.set(Calendar.DAY_OF_MONTH, ca.getActualMaximum(Calendar.DAY_OF_MONTH));
-        String last = format.format(ca.getTime());
-        return last;
+        return format.format(ca.getTime());
     }
 
     /**
