@@ -119,7 +119,7 @@ public class Config implements Serializable {
 
     public static Config restore(Context context){
         // Reads the same file name that store writes.
-        return (Config)ObjectDatUtils.dat2Object(FileUtils.combine(context.getFilesDir().getAbsolutePath(), Config.class.getName()), Config.class);
+        return ObjectDatUtils.dat2Object(FileUtils.combine(context.getFilesDir().getAbsolutePath(), Config.class.getName()), Config.class);
     }
 
 }

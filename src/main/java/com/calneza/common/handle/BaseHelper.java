@@ -73,7 +73,6 @@ public class BaseHelper {
 	 * because a wrapper in between changes which stack frame is read below. Any failure, including
 	 * a missing annotation, is logged and yields null.
 	 */
-	@SuppressWarnings("unchecked")
 	public synchronized final <T> T execute(BaseRequestParam param){
 		// name of the subclass method that called execute and carries the PARAMETER annotation
 		String methodName=new Throwable().getStackTrace()[1].getMethodName();
@@ -84,7 +83,7 @@ public class BaseHelper {
 			}
 			BaseHandleDefine handleDefine=ReflectUtils.createObject(parameter.Define());
 			param.setResultBeanClass(parameter.Result());
-			return (T) execute(parameter.Result(), handleDefine,parameter.ACTION(), param);
+			return execute(parameter.Result(), handleDefine,parameter.ACTION(), param);
 		} catch (Exception e) {
 			LoggerUtils.Console("execute", e.getMessage());
 		}
@@ -93,7 +92,6 @@ public class BaseHelper {
 	/**
 	 * Same lookup as execute(param), with the timeout passed on to the JSON request.
 	 */
-	@SuppressWarnings("unchecked")
 	public synchronized final <T> T execute(BaseRequestParam param,TimeOutOption option){
 		String methodName=new Throwable().getStackTrace()[1].getMethodName();
 		try {
@@ -103,7 +101,7 @@ public class BaseHelper {
 			}
 			BaseHandleDefine handleDefine=ReflectUtils.createObject(parameter.Define());
 			param.setResultBeanClass(parameter.Result());
-			return (T) execute(parameter.Result(), handleDefine,parameter.ACTION(), param,option);
+			return execute(parameter.Result(), handleDefine,parameter.ACTION(), param,option);
 		} catch (Exception e) {
 			LoggerUtils.Console("execute", e.getMessage());
 		}

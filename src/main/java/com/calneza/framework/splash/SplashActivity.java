@@ -155,7 +155,7 @@ public abstract class SplashActivity<T extends UserService<?>> extends UserServi
      */
     protected void setImageBg(String img) {
     	try{
-            view = (View) findViewById(R.id.bg);
+            view = findViewById(R.id.bg);
 
     		if(view != null) {
                 if (!TextUtils.isEmpty(img)) {
@@ -183,7 +183,7 @@ public abstract class SplashActivity<T extends UserService<?>> extends UserServi
      * @param img 背景资源id
      */
     protected void setImageBg(int img) {
-        view = (View) findViewById(R.id.bg);
+        view = findViewById(R.id.bg);
 
         if(view != null) {
             view.setBackgroundResource(img);

@@ -37,8 +37,8 @@ public abstract class UserLoginActivity<P extends UserService<T>, T extends User
 
     @Override
     public boolean initComponent() {
-        edtAccount = (EditText) findViewById(R.id.login_edt_account);
-        edtPassword = (EditText) findViewById(R.id.login_edt_password);
+        edtAccount = findViewById(R.id.login_edt_account);
+        edtPassword = findViewById(R.id.login_edt_password);
         btnForgetPwd = findViewById(R.id.login_btn_forgetPassword);
         btnConfirm = findViewById(R.id.login_btn_confirm);
         btnRegister = findViewById(R.id.login_btn_register);

@@ -87,7 +87,7 @@ public final class FileUploadHandler extends BaseHandler {
 
 		if (params.getResultClass() != null) {
 			try {
-				resultBean = (BaseResultBean<?>) ReflectUtils
+				resultBean = ReflectUtils
 						.createObject(params.getResultClass());
 			} catch (Exception e) {
 				LoggerUtils.Console("setUpload",
@@ -95,7 +95,7 @@ public final class FileUploadHandler extends BaseHandler {
 			}
 		}
 		if (resultBean == null) {
-			resultBean = (BaseResultBean<?>) ReflectUtils
+			resultBean = ReflectUtils
 					.createObject(BaseParseResultBean.class);
 		}
 

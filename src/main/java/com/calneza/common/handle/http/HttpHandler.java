@@ -84,7 +84,7 @@ public class HttpHandler extends BaseHandler {
 
 		if (param.getResultClass() != null) {
 			try {
-				resultBean = (BaseResultBean<?>) ReflectUtils
+				resultBean = ReflectUtils
 						.createObject(param.getResultClass());
 			} catch (Exception e) {
 				LoggerUtils.Console("getJson",
