@@ -248,12 +248,11 @@ public abstract class BaseRequestParam {
             case JSON:
                 _params = new LinkedHashMap<>();
                 String json = formatParam2Json();
-                String cjl_JsonParamKey = cjl_jsonParamKey;
                 // Encryption covers only the whole JSON payload; the encipherment is static and
                 // shared by all requests.
                 if (cjl_encrypt != null)
                     json = cjl_encrypt.encrypt(json);
-                _params.put(cjl_JsonParamKey, json);
+                _params.put(cjl_jsonParamKey, json);
                 break;
             default:
                 _params = cjl_mParams;

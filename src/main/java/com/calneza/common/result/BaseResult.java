@@ -666,8 +666,7 @@ public class BaseResult implements Serializable {
 			if (StringUtils.isNullorEmptyString(filePath)) {
 				throw new Exception("未指定保存路径");
 			}
-			BaseResult obj = this;
-			ObjectDatUtils.object2Dat(obj, FileUtils.combine(filePath, getClass().getName()));
+			ObjectDatUtils.object2Dat(this, FileUtils.combine(filePath, getClass().getName()));
 		} catch (Exception e) {
 			LoggerUtils.Console("store", e.getMessage(), LoggerUtils.PrintEnum.INFO);
 			result = false;
