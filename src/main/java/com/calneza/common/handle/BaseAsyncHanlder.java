@@ -23,15 +23,15 @@ public class BaseAsyncHanlder<T extends BaseResultBean<?>>
 		super();
 	}
 
-	public BaseAsyncHanlder(Context context, Object _Tag) {
-		super(context, _Tag);
+	public BaseAsyncHanlder(Context context, Object tag) {
+		super(context, tag);
 	}
 
 	public BaseAsyncHanlder(Context context) {
 		super(context);
 	}
 
-	public BaseAsyncHanlder(Object _Tag) {
-		super(_Tag);
+	public BaseAsyncHanlder(Object tag) {
+		super(tag);
 	}
 }

@@ -96,11 +96,11 @@ public abstract class BaseHandleDefine implements Serializable {
 		// Classes without HandlePath keep the default HTTP_INSTANCE.
 		if (!getClass().isAnnotationPresent(HandlePath.class)) return;
 		HandlePath handlePath = getClass().getAnnotation(HandlePath.class);
-		Class<?> T = getClass();
+		Class<?> classType = getClass();
 		// Walks up from the concrete class to the first field named HTTP_INSTANCE, ignoring case.
 		// If setting it throws, the error is logged and the search goes on.
-		while (T != Object.class) {
-			Field[] fields = T.getDeclaredFields();
+		while (classType != Object.class) {
+			Field[] fields = classType.getDeclaredFields();
 			if (fields != null && fields.length > 0) {
 				for (int i = 0, l = fields.length; i < l; i++) {
 					if (!fields[i].getName().equalsIgnoreCase("HTTP_INSTANCE"))
@@ -118,7 +118,7 @@ public abstract class BaseHandleDefine implements Serializable {
 					}
 				}
 			}
-            T = T.getSuperclass();
+            classType = classType.getSuperclass();
 		}
 	}
 

@@ -82,8 +82,8 @@ public abstract class BaseRequestParam {
         }
     }
 
-    static void setEncipherment(Encipherment cjl_encrypt) {
-        BaseRequestParam.cjl_encrypt = cjl_encrypt;
+    static void setEncipherment(Encipherment encipherment) {
+        BaseRequestParam.cjl_encrypt = encipherment;
     }
 
     /**
@@ -239,34 +239,34 @@ public abstract class BaseRequestParam {
             LoggerUtils.Console("getParams", e.getMessage());
         }
 
-        Map<String, Object> _params;
+        Map<String, Object> params;
 
         // In JSON mode all regular params become one JSON string, optionally encrypted, under
         // cjl_jsonParamKey. Ext params stay separate fields beside it and are never encrypted. In
         // FIELD mode the returned map is cjl_mParams itself, so ext params are merged into it.
         switch (cjl_paramType) {
             case JSON:
-                _params = new LinkedHashMap<>();
+                params = new LinkedHashMap<>();
                 String json = formatParam2Json();
                 // Encryption covers only the whole JSON payload; the encipherment is static and
                 // shared by all requests.
                 if (cjl_encrypt != null)
                     json = cjl_encrypt.encrypt(json);
-                _params.put(cjl_jsonParamKey, json);
+                params.put(cjl_jsonParamKey, json);
                 break;
             default:
-                _params = cjl_mParams;
+                params = cjl_mParams;
                 break;
         }
 
         if (cjl_extParams != null)
-            _params.putAll(cjl_extParams);
+            params.putAll(cjl_extParams);
 
-        if (_params != null) {
+        if (params != null) {
             if (BaseHandleDefine.isDebugger()) {
                 String s = "";
-                for (String key : _params.keySet()) {
-                    Object v = _params.get(key);
+                for (String key : params.keySet()) {
+                    Object v = params.get(key);
                     if (v == null) v = "null";
                     // The log line mimics the request. JSON-marked keys and the JSON wrapper key
                     // are printed unquoted, all others quoted.
@@ -281,7 +281,7 @@ public abstract class BaseRequestParam {
                 LoggerUtils.Console("Params:", s);
             }
         }
-        return _params;
+        return params;
     }
 
     protected String formatParam2Json() {

@@ -394,10 +394,10 @@ public class BaseResult implements Serializable {
 						// A key holding commas, such as "id,userId", sends the same value under
 						// each name. Only this method splits keys this way.
 						if (key.indexOf(",") > -1) {
-							for (String _key : key.split(",")) {
-								Object strValue = formatToParameter(field, _key, columnType);
+							for (String name : key.split(",")) {
+								Object strValue = formatToParameter(field, name, columnType);
 								if (strValue != null) {
-									parameterMap.put(_key, strValue);
+									parameterMap.put(name, strValue);
 								}
 							}
 						} else {
@@ -451,9 +451,9 @@ public class BaseResult implements Serializable {
 								strValue = field.get(this);
 								StringBuilder sbJson = new StringBuilder();
 								if (strValue != null) {
-									List<?> _list = (List<?>) strValue;
-									for (int i = 0; i < _list.size(); i++) {
-										strValue = _list.get(i);
+									List<?> list = (List<?>) strValue;
+									for (int i = 0; i < list.size(); i++) {
+										strValue = list.get(i);
 										if (strValue != null) {
 											if (sbJson.length() > 0) {
 												sbJson.append(",");
@@ -599,9 +599,9 @@ public class BaseResult implements Serializable {
 						Object object = field.get(this);
 						StringBuilder sbJson = new StringBuilder();
 						if (object != null) {
-							List<?> _list = (List<?>) object;
-							for (int i = 0; i < _list.size(); i++) {
-								object = _list.get(i);
+							List<?> list = (List<?>) object;
+							for (int i = 0; i < list.size(); i++) {
+								object = list.get(i);
 								if (object != null) {
 									if (sbJson.length() > 0) {
 										sbJson.append(",");
@@ -703,9 +703,9 @@ public class BaseResult implements Serializable {
 	 *            文件路径
 	 * @return 对象
 	 */
-	public static <T> T restore(Class<T> cls_T, String filePath) {
+	public static <T> T restore(Class<T> cls, String filePath) {
 		// Uses the same folder/class-name path that store() writes.
-		return ObjectDatUtils.dat2Object(FileUtils.combine(filePath, cls_T.getName()), cls_T);
+		return ObjectDatUtils.dat2Object(FileUtils.combine(filePath, cls.getName()), cls);
 	}
 
 	/**
@@ -713,8 +713,8 @@ public class BaseResult implements Serializable {
 	 * 
 	 * @return 对象
 	 */
-	public static <T> T restore(Class<T> cls_T) {
-		return restore(cls_T, getDefaultStorePath());
+	public static <T> T restore(Class<T> cls) {
+		return restore(cls, getDefaultStorePath());
 	}
 
 	/**
@@ -1186,14 +1186,14 @@ public class BaseResult implements Serializable {
 	 */
 	public String[] getColumns(String... filterString) {
 		// The filter is matched against Java field names, not keys.
-		String _filterString = "";
+		String filterNames = "";
 		if (filterString != null) {
-			StringBuilder sb_filterString = new StringBuilder();
-			for (String fileName : filterString) {
-				sb_filterString.append(fileName);
-				sb_filterString.append(",");
+			StringBuilder sbFilterNames = new StringBuilder();
+			for (String name : filterString) {
+				sbFilterNames.append(name);
+				sbFilterNames.append(",");
 			}
-			_filterString = "," + sb_filterString.toString();
+			filterNames = "," + sbFilterNames.toString();
 		}
 		List<String> columns = new ArrayList<String>();
 		// "_id" always comes first, matching the autoincrement column that toSqlScript creates.
@@ -1214,7 +1214,7 @@ public class BaseResult implements Serializable {
 					continue;
 				if (StringUtils.isNullorEmptyString(filedName))
 					continue;
-				if (_filterString.indexOf("," + filedName + ",") > -1)
+				if (filterNames.indexOf("," + filedName + ",") > -1)
 					continue;
 				if (field.isAnnotationPresent(Column.class)) {
 					Column annotation = field.getAnnotation(Column.class);
