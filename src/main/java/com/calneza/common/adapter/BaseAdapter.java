@@ -107,14 +107,14 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
     /**
      * 加值
      * 
-     * @param items
+     * @param item
      */
-    public BaseAdapter<T> addItem(T items) {
+    public BaseAdapter<T> addItem(T item) {
         if (this.items == null) {
             this.items = new ArrayList<T>();
         }
         // A null argument is added as a null element.
-        this.items.add(items);
+        this.items.add(item);
 
         return this;
     }
@@ -122,13 +122,13 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
     /**
      * 加值
      * 
-     * @param items
+     * @param item
      */
-    public BaseAdapter<T> addItem(int position, T items) {
+    public BaseAdapter<T> addItem(int position, T item) {
         if (this.items == null) {
             this.items = new ArrayList<T>();
         }
-        this.items.add(position, items);
+        this.items.add(position, item);
 
         return this;
     }
@@ -164,9 +164,9 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
         mLayoutInflater = LayoutInflater.from(context);
     }
 
-    public BaseAdapter(Context context, T items) {
+    public BaseAdapter(Context context, T item) {
         this(context);
-        addItem(items);
+        addItem(item);
     }
 
     public BaseAdapter(Context context, List<T> items) {

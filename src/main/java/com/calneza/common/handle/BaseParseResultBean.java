@@ -34,9 +34,9 @@ public class BaseParseResultBean<T extends BaseResult> extends BaseResultBean<T>
 				if (status != null) {
 					// Status "0" with a string result means the result text is the error message.
 					if (status.equalsIgnoreCase("0")&&json.has("result")) {
-						Object obj = json.get("result");
-						if (obj != null && obj instanceof String) {
-							setError(Constant.HttpError.ERROR_CUSTOMER, obj.toString());
+						Object result = json.get("result");
+						if (result != null && result instanceof String) {
+							setError(Constant.HttpError.ERROR_CUSTOMER, result.toString());
 							return false;
 						}
 					}
@@ -67,15 +67,15 @@ public class BaseParseResultBean<T extends BaseResult> extends BaseResultBean<T>
 			// whole object is parsed as one record.
 			if (json.has("result")) {
 				if (!json.isNull("result")) {
-					Object obj = json.get("result");
-					if (obj instanceof JSONArray) {
-						JSONArray jsonArray = (JSONArray) obj;
+					Object result = json.get("result");
+					if (result instanceof JSONArray) {
+						JSONArray jsonArray = (JSONArray) result;
 						return resolve(jsonArray);
-					} else if (obj instanceof JSONObject) {
-						JSONObject jsonObj = (JSONObject) obj;
+					} else if (result instanceof JSONObject) {
+						JSONObject jsonObj = (JSONObject) result;
 						return resolve(jsonObj);
 					} else {
-						this.recordString = obj + "";
+						this.recordString = result + "";
 					}
 				}
 				return true;

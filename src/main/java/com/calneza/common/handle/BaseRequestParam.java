@@ -439,11 +439,11 @@ public abstract class BaseRequestParam {
     /**
      * 填充对象映射参数到参数列表.
      *
-     * @param cls
+     * @param value
      */
-    protected void fillParameter(BaseResult cls) throws Exception {
-        if (cls != null)
-            addParam(cls.toParameter(cjl_columnType));
+    protected void fillParameter(BaseResult value) throws Exception {
+        if (value != null)
+            addParam(value.toParameter(cjl_columnType));
     }
 
     /**
