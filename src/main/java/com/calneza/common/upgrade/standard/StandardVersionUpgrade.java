@@ -115,11 +115,11 @@ public class StandardVersionUpgrade extends VersionUpgrade<UpgradeInfo> {
 
             View v = factory.inflate(
                     ResourceUtils.getLayoutId(mContext, "softupdate_dialog"), null);
-            mDownLoadText = (TextView) v.findViewById(ResourceUtils.getViewId(
+            mDownLoadText = v.findViewById(ResourceUtils.getViewId(
                     mContext, "update_text"));
-            mDownLoadProgress = (ProgressBar) v.findViewById(ResourceUtils
+            mDownLoadProgress = v.findViewById(ResourceUtils
                     .getViewId(mContext, "update_progress"));
-            mDownLoadProgressText = (TextView) v.findViewById(ResourceUtils
+            mDownLoadProgressText = v.findViewById(ResourceUtils
                     .getViewId(mContext, "update_progress_text"));
             if (mDownLoadText != null) {
                 mDownLoadText.setText(upgradeInfo.AppName().replace(".apk", ""));
@@ -178,7 +178,7 @@ public class StandardVersionUpgrade extends VersionUpgrade<UpgradeInfo> {
             LayoutInflater factory = LayoutInflater.from(mContext);
             View v = factory.inflate(
                     ResourceUtils.getLayoutId(mContext, "softupdate_description"), null);
-            mUploaddescription = (TextView) v.findViewById(ResourceUtils
+            mUploaddescription = v.findViewById(ResourceUtils
                     .getViewId(mContext, "update_description"));
             if (mUploaddescription != null) {
                 if (StringUtils.isNullorEmptyString(upgradeInfo
