@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity implements IBaseListener {
   }
 
   public void setHeaderTitle(String title) {
-    TextView v = (TextView) this.findViewById(R.id.header_title);
+    TextView v = this.findViewById(R.id.header_title);
     if (v != null) {
       v.setText(title);
     }

@@ -89,7 +89,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
   }
 
   public void setHeaderTitle(String title) {
-    TextView v = (TextView) this.findViewById(R.id.header_title);
+    TextView v = this.findViewById(R.id.header_title);
     if (v != null) {
       v.setText(title);
     }

@@ -287,26 +287,26 @@ public class DatePiker {
     protected void findViewById() {
         mTimeView = LayoutInflater.from(mContext).inflate(
                 ResourceUtils.getLayoutId(mContext, "datepiker_layout"), null);
-        mWheelYear = (WheelView) mTimeView.findViewById(ResourceUtils.getViewId(mContext, "year"));
+        mWheelYear = mTimeView.findViewById(ResourceUtils.getViewId(mContext, "year"));
         mWheelYear.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置"年"的显示数据
         mWheelYear.setCyclic(true);// 可循环滚动
         mWheelYear.setLabel("年");// 添加文字
 
-        mWheelMonth = (WheelView) mTimeView.findViewById(ResourceUtils.getViewId(mContext, "month"));
+        mWheelMonth = mTimeView.findViewById(ResourceUtils.getViewId(mContext, "month"));
         mWheelMonth.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));// 设置"月"的显示数据
         mWheelMonth.setCyclic(true);// 可循环滚动
         mWheelMonth.setLabel("月");// 添加文字
 
-        mWheelDay = (WheelView) mTimeView.findViewById(ResourceUtils.getViewId(mContext, "day"));
+        mWheelDay = mTimeView.findViewById(ResourceUtils.getViewId(mContext, "day"));
         mWheelDay.setCyclic(true);// 可循环滚动
         mWheelDay.setLabel("日");// 添加文字
 
-        mWheelHours = (WheelView) mTimeView.findViewById(ResourceUtils.getViewId(mContext, "hour"));
+        mWheelHours = mTimeView.findViewById(ResourceUtils.getViewId(mContext, "hour"));
         mWheelHours.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));// 设置"时"的显示数据
         mWheelHours.setCyclic(true);// 可循环滚动
         mWheelHours.setLabel("时");// 添加文字
 
-        mWheelMins = (WheelView) mTimeView.findViewById(ResourceUtils.getViewId(mContext, "mins"));
+        mWheelMins = mTimeView.findViewById(ResourceUtils.getViewId(mContext, "mins"));
         mWheelMins.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
         mWheelMins.setCyclic(true);// 可循环滚动
         mWheelMins.setLabel("分");// 添加文字

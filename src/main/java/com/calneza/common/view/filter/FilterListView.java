@@ -54,12 +54,12 @@ public class FilterListView extends LinearLayout implements
 				Context.LAYOUT_INFLATER_SERVICE);
 		mInflater.inflate(ResourceUtils.getLayoutId(getContext(),
 				"filter_view_layout"), this, true);
-		this.mflist = (ListView) findViewById(ResourceUtils.getViewId(
+		this.mflist = findViewById(ResourceUtils.getViewId(
 				getContext(), "filer_list"));
-		this.mHeader = (TextView) findViewById(ResourceUtils.getViewId(
+		this.mHeader = findViewById(ResourceUtils.getViewId(
 				getContext(), "filer_header"));
 		this.mHeader.setVisibility(View.GONE);
-		this.mfiler = (LetterListView) findViewById(ResourceUtils.getViewId(
+		this.mfiler = findViewById(ResourceUtils.getViewId(
 				getContext(), "filer_letter"));
 		this.mfiler.setOnTouchingLetterChangedListener(this);
 		mflist.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -79,8 +79,8 @@ public class ImageBrowseActivity<T extends GalleryAdapter> extends Activity
 					}
 				});
 
-			 txtTitle=(TextView) findViewById(R.id.header_title);
-				gallery = (Gallery) findViewById(R.id.gallery);
+			 txtTitle=findViewById(R.id.header_title);
+				gallery = findViewById(R.id.gallery);
 				gallery.setVerticalFadingEdgeEnabled(false);
 				gallery.setHorizontalFadingEdgeEnabled(false);
 				// The adapter class is the first generic type argument of this activity's runtime
